@@ -1,0 +1,55 @@
+package com.obdaro.android.mln.radio;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+public class NetConnectivity {
+
+    private NetworkInfo[] networkInfos;
+    private ConnectivityManager connectivityManager;
+
+    public NetConnectivity(Context mContext) {
+        this.connectivityManager = (ConnectivityManager) mContext
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+
+    }
+
+    /**
+     * Returns the first network not in DISCONNECTED state, in the order the system lists them,
+     * rather than the active one; a CONNECTING network counts.
+     */
+    private NetworkInfo getConnectivity() {
+
+        NetworkInfo connected;
+        networkInfos = connectivityManager.getAllNetworkInfo();
+        for (int i = 0; i < networkInfos.length; i++) {
+
+            if (networkInfos[i] != null) {
+                Log.d("Internet Mode Selected", "Mode : " + i + " : "
+                        + networkInfos[i].getState());
+                if (networkInfos[i].getState() != NetworkInfo.State.DISCONNECTED) {
+                    connected = networkInfos[i];
+                    return connected;
+                }
+            }
+
+        }
+        return null;
+
+    }
+
+    /**
+     * The NullPointerException catch covers the null from getConnectivity when every network is
+     * disconnected, reporting that as unavailable.
+     */
+    public boolean isAvailable() {
+        try {
+            NetworkInfo mActiveNetworkInfo = getConnectivity();
+            return mActiveNetworkInfo.isAvailable();
+        } catch (NullPointerException e) {
+            return false;
+        }
+    }
+}
