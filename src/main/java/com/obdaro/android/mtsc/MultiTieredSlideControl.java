@@ -116,8 +116,12 @@ public class MultiTieredSlideControl extends FrameLayout {
     }
 
     public void scrollToTileAtRowAndIndex(int row, int index) {
-        Log.d(TAG, "Scrolling to index: " + index + ":" + getInverseCategoryIndex(index));
-        viewController.scrollToTileAtRowAndIndex(row, getInverseCategoryIndex(index));
+        // The index is converted with the tile count of its own row, under the current selection.
+        int[] parentIndexes = new int[row];
+        System.arraycopy(getState(), 0, parentIndexes, 0, row);
+        int tileIndex = isCentric ? getInverseCentricTileIndex(index, delegate.numberOfTiles(parentIndexes)) : index;
+        Log.d(TAG, "Scrolling to index: " + index + ":" + tileIndex);
+        viewController.scrollToTileAtRowAndIndex(row, tileIndex);
     }
 
     public FrameLayout getHeaderLayout() {

@@ -109,7 +109,7 @@ public class NewsAppUtils
 
 					String line = "";
 					while ((line = bReader[0].readLine()) != null)
-						fileWriter.write(line);
+						fileWriter.write(line + "\n");
 					// copied is set before the return so the finally block can delete the temp
 					// file only after a full copy.
 					copied = true;

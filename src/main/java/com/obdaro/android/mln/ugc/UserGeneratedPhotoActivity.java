@@ -23,9 +23,9 @@ public class UserGeneratedPhotoActivity extends UserGeneratedInputActivity {
      * the result is RESULT_OK.
      */
     public static final int SELECT_PHOTO_TYPE = 3;
-    public static final int REQUEST_SELECT_PHOTO = 4;
-    public static final int REQUEST_CAPTURE_PHOTO = 5;
-    public static final int REQUEST_CROP_PHOTO = 6;
+    public static final int PHOTO_REQUEST_EXISTING_PHOTO = 4;
+    public static final int PHOTO_REQUEST_NEW_PHOTO = 5;
+    public static final int PHOTO_REQUEST_CROP_PHOTO = 6;
 
 
 	private boolean gotImage;

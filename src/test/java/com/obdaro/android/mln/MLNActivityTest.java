@@ -1,0 +1,79 @@
+package com.obdaro.android.mln;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+
+import com.obdaro.android.mtsc.MultiTieredSlideControl;
+import com.obdaro.android.testing.Host;
+import com.obdaro.android.weather.views.WeatherWidget;
+import com.obdaro.stubs.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+/** The main screen: settings feed, slide control and the chosen subcategory's screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MLNActivityTest {
+
+	private StubServer server;
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	static String contentText(MLNActivity activity) {
+		return String.join("|", Host.texts(activity.findViewById(R.id.contentLayout)));
+	}
+
+	@Test
+	public void showsCategoriesAndFirstListThenAnotherSubcategory() throws Exception {
+		server = Host.serve(Host.TEST_SITE);
+		MLNActivity activity = Host.startMain();
+		assertTrue(Host.idleUntil(() -> contentText(activity).contains("City council approves new park"), 15000));
+
+		MultiTieredSlideControl mtsc = (MultiTieredSlideControl) activity.findViewById(R.id.mtsc);
+		List<String> control = Host.texts(mtsc);
+		// centre-out: model 0 in the middle, 1 to its right, 2 to its left
+		assertEquals(List.of("Sports", "News", "Weather"), control.subList(0, 3));
+		assertTrue(control.containsAll(List.of("Top Stories", "Local")));
+
+		mtsc.scrollToTileAtRowAndIndex(1, 1);
+		assertTrue(Host.idleUntil(() -> contentText(activity).contains("School board meets Tuesday"), 15000));
+	}
+
+	@Test
+	public void weatherWidgetBringsUpTheForecast() throws Exception {
+		server = Host.serve(Host.TEST_SITE);
+		MLNActivity activity = Host.startMain();
+		assertTrue(Host.idleUntil(() -> contentText(activity).contains("City council"), 15000));
+		MultiTieredSlideControl mtsc = (MultiTieredSlideControl) activity.findViewById(R.id.mtsc);
+		WeatherWidget widget = null;
+		for (int i = 0; i < mtsc.getHeaderLayout().getChildCount(); i++) {
+			if (mtsc.getHeaderLayout().getChildAt(i) instanceof WeatherWidget) widget = (WeatherWidget) mtsc.getHeaderLayout().getChildAt(i);
+		}
+		widget.performClick();
+		// Weather has three subcategories: Alerts | Forecast | Conditions; the forecast is model 0, in the middle
+		assertTrue(Host.idleUntil(() -> mtsc.getState()[0] == 2 && mtsc.getState()[1] == 1, 5000));
+		assertTrue(Host.idleUntil(() -> !server.requests("subcatId=21").isEmpty(), 5000));
+	}
+
+	@Test
+	public void missingSettingsFeedShowsTheError() throws Exception {
+		server = Host.serve(new File("src/test/site/none"));
+		MLNActivity activity = Host.startMain();
+		String error = activity.getString(R.string.errorFeedsFile);
+		assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing()
+				&& Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(error), 10000));
+		assertFalse(server.requests("/settings/legacy/1/7.xml").isEmpty());
+	}
+}

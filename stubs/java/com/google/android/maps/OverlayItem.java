@@ -1,0 +1,29 @@
+// Stand-in for the Google Maps v1 add-on (com.google.android.maps), which cannot be had here:
+// only the members the app calls.
+package com.google.android.maps;
+
+/** One marked place of an ItemizedOverlay. */
+public class OverlayItem {
+
+	private final GeoPoint point;
+	private final String title;
+	private final String snippet;
+
+	public OverlayItem(GeoPoint point, String title, String snippet) {
+		this.point = point;
+		this.title = title;
+		this.snippet = snippet;
+	}
+
+	public GeoPoint getPoint() {
+		return point;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getSnippet() {
+		return snippet;
+	}
+}
