@@ -58,9 +58,20 @@ public class StubServer {
 		server.start();
 	}
 
-	/** Starts serving the given site folder on 127.0.0.1:80. */
+	/** Starts serving the given site folder on 127.0.0.1:80, waiting up to two minutes for the port. */
 	public static StubServer start(File site) throws IOException {
-		return new StubServer(site, 80);
+		for (long deadline = System.currentTimeMillis() + 120000; ; ) {
+			try {
+				return new StubServer(site, 80);
+			} catch (java.net.BindException e) {
+				if (System.currentTimeMillis() > deadline) throw e;
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException interrupted) {
+					throw e;
+				}
+			}
+		}
 	}
 
 	public void stop() {
