@@ -1,10 +1,16 @@
 package com.obdaro.android.mln;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obdaro.android.mtsc.MTSCScrollView;
 import com.obdaro.android.mtsc.MultiTieredSlideControl;
 import com.obdaro.android.testing.Host;
 import com.obdaro.android.weather.views.WeatherWidget;
@@ -17,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The main screen: settings feed, slide control and the chosen subcategory's screen. */
@@ -28,6 +35,15 @@ public class MLNActivityTest {
 	@After
 	public void tearDown() {
 		server.stop();
+	}
+
+	static List<MTSCScrollView> scrollViews(View view) {
+		List<MTSCScrollView> found = new ArrayList<MTSCScrollView>();
+		if (view instanceof MTSCScrollView) found.add((MTSCScrollView) view);
+		else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(scrollViews(((ViewGroup) view).getChildAt(i)));
+		}
+		return found;
 	}
 
 	static String contentText(MLNActivity activity) {
@@ -46,24 +62,29 @@ public class MLNActivityTest {
 		assertEquals(List.of("Sports", "News", "Weather"), control.subList(0, 3));
 		assertTrue(control.containsAll(List.of("Top Stories", "Local")));
 
-		mtsc.scrollToTileAtRowAndIndex(1, 1);
+		// a drag of the subcategory row that ends inside Local's scroll range selects it
+		MTSCScrollView row = scrollViews(mtsc).get(1);
+		row.scrollTo(150, 0);
+		row.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		assertTrue(Host.idleUntil(() -> contentText(activity).contains("School board meets Tuesday"), 15000));
 	}
 
 	@Test
 	public void weatherWidgetBringsUpTheForecast() throws Exception {
-		server = Host.serve(Host.TEST_SITE);
+		// three categories, but two weather subcategories: the forecast's tile is found in its own row
+		server = Host.serve(new File("src/test/site-jump"));
 		MLNActivity activity = Host.startMain();
-		assertTrue(Host.idleUntil(() -> contentText(activity).contains("City council"), 15000));
 		MultiTieredSlideControl mtsc = (MultiTieredSlideControl) activity.findViewById(R.id.mtsc);
+		assertTrue(Host.idleUntil(() -> mtsc.getVisibility() == View.VISIBLE, 15000));
 		WeatherWidget widget = null;
 		for (int i = 0; i < mtsc.getHeaderLayout().getChildCount(); i++) {
 			if (mtsc.getHeaderLayout().getChildAt(i) instanceof WeatherWidget) widget = (WeatherWidget) mtsc.getHeaderLayout().getChildAt(i);
 		}
 		widget.performClick();
-		// Weather has three subcategories: Alerts | Forecast | Conditions; the forecast is model 0, in the middle
-		assertTrue(Host.idleUntil(() -> mtsc.getState()[0] == 2 && mtsc.getState()[1] == 1, 5000));
 		assertTrue(Host.idleUntil(() -> !server.requests("subcatId=21").isEmpty(), 5000));
+		Host.idleUntil(() -> false, 500);
+		assertArrayEquals(new int[] { 2, 0 }, mtsc.getState());
+		assertTrue(server.requests("subcatId=22").isEmpty());
 	}
 
 	@Test

@@ -1,0 +1,102 @@
+package com.obdaro.android.mln.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obdaro.android.mln.MLNActivity;
+import com.obdaro.android.mln.R;
+import com.obdaro.android.mtsc.MultiTieredSlideControl;
+import com.obdaro.android.testing.Host;
+import com.obdaro.stubs.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+/** The RADIO subcategory's screen from the main screen; playback runs on Robolectric's MediaPlayer shadow. */
+@RunWith(RobolectricTestRunner.class)
+public class RadioActivityTest {
+
+	private static final String STREAM = "http://media.newsvendor.example/radio/live.mp3";
+
+	private StubServer server;
+
+	@After
+	public void tearDown() {
+		if (server != null) server.stop();
+	}
+
+	private static int icon(View button) {
+		return shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void playsThePlaylistsStreamPausesAndStopsWhenTheAppIsLeft() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// the system's part: the service the screen binds to, and the stream the player shadow knows
+		ServiceController<StreamingRadioService> service = Robolectric.buildService(StreamingRadioService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StreamingRadioService.class),
+				service.get().onBind(new Intent()));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(600000, 0));
+		server = Host.serve(new File("src/test/site-media"));
+		Host.allowActivityGroups();
+		ActivityController<MLNActivity> controller = Robolectric.buildActivity(MLNActivity.class).setup();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		MLNActivity main = controller.get();
+		View content = main.findViewById(R.id.contentLayout);
+		assertTrue(Host.idleUntil(() -> Host.texts(content).contains("Mayor's press conference"), 15000));
+
+		((MultiTieredSlideControl) main.findViewById(R.id.mtsc)).scrollToTileAtRowAndIndex(0, 1);
+		assertTrue(Host.idleUntil(() -> content.findViewById(R.id.statusLine) != null
+				&& content.findViewById(R.id.progressBar).getVisibility() == View.GONE, 10000));
+		TextView status = (TextView) content.findViewById(R.id.statusLine);
+		View button = content.findViewById(R.id.playButton);
+		assertEquals("Stopped", status.getText().toString());
+		assertTrue(((ImageView) content.findViewById(R.id.radioLogo)).getDrawable() != null);
+
+		button.performClick();
+		assertTrue(Host.idleUntil(() -> "Playing".equals(status.getText().toString()), 5000));
+		assertFalse(server.requests("media.newsvendor.example/radio/live.pls").isEmpty());
+		assertEquals(android.R.drawable.ic_media_pause, icon(button));
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).size());
+
+		button.performClick();
+		Host.idleUntil(() -> false, 0);
+		assertEquals("Paused", status.getText().toString());
+		assertEquals(android.R.drawable.ic_media_play, icon(button));
+		assertEquals(0, shadowOf(notifications).size());
+
+		// leaving the app stops the screen, which unbinds; paused and unbound, the service stops itself
+		controller.pause().stop();
+		service.unbind();
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		service.destroy();
+		controller.restart().resume();
+		Host.idleUntil(() -> false, 0);
+		assertEquals("Stopped", status.getText().toString());
+	}
+}

@@ -1,0 +1,188 @@
+package com.obdaro.android.mln.views.rss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+
+import com.obdaro.android.mln.MLNActivity;
+import com.obdaro.android.mln.R;
+import com.obdaro.android.mtsc.MultiTieredSlideControl;
+import com.obdaro.android.testing.Host;
+import com.obdaro.android.views.RemoteImageView;
+import com.obdaro.stubs.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The feed screens, each opened from the main screen on src/test/site-rss (subcategories 0-7 of "Media"). */
+@RunWith(RobolectricTestRunner.class)
+public class FeedScreensTest {
+
+	private static final int PICTURES = 1, LEAD = 2, SHOW = 3, GALLERIES = 4, GRID = 5, RADAR = 6, MISSING = 7;
+
+	private StubServer server;
+	private MLNActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Host.serve(new File("src/test/site-rss"));
+		main = Host.startMain();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private View content() {
+		return main.findViewById(R.id.contentLayout);
+	}
+
+	private static <T> List<T> find(View view, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(view) && view.isShown()) found.add(type.cast(view));
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+		}
+		return found;
+	}
+
+	/** Runs the main looper with the clock moving (the menu's hide animation) until the screen shows a T. */
+	private <T> T await(Class<T> type) {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (find(content(), type).isEmpty() && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		return find(content(), type).get(0);
+	}
+
+	private <T> T open(int subcategory, Class<T> type) {
+		assertTrue(Host.idleUntil(() -> !find(content(), AbsListView.class).isEmpty(), 15000));
+		((MultiTieredSlideControl) main.findViewById(R.id.mtsc)).scrollToTileAtRowAndIndex(1, subcategory);
+		return await(type);
+	}
+
+	private <T> T tap(AbsListView list, int position, Class<T> type) {
+		Host.idleUntil(() -> list.getChildCount() > position, 5000);
+		list.performItemClick(list.getChildAt(position), position, position);
+		return await(type);
+	}
+
+	private static String html(WebView webView) {
+		return shadowOf(webView).getLastLoadData().data;
+	}
+
+	private static int width(Drawable drawable) {
+		return ((BitmapDrawable) drawable).getBitmap().getWidth();
+	}
+
+	private static void assertSlides(View slideshow, int count, String firstTitle) {
+		ViewGroup slides = (ViewGroup) ((ViewGroup) slideshow).getChildAt(0);
+		assertEquals(count, slides.getChildCount());
+		assertEquals(List.of("1 of " + count, firstTitle), Host.texts(slides.getChildAt(0)).subList(0, 2));
+	}
+
+	@Test
+	public void articleListShowsTitlesAndThumbnails() {
+		assertTrue(Host.idleUntil(() -> Host.texts(content()).contains("School board meets"), 15000));
+		assertEquals(List.of("Bridge reopens", "The bridge is open again.", "Storm photos", "Readers' photos."),
+				Host.texts(content()).subList(0, 4));
+		RemoteImageView thumbnail = find(content(), RemoteImageView.class).get(0);
+		assertTrue(Host.idleUntil(() -> thumbnail.getDrawable() != null, 15000));
+		assertEquals(8, width(thumbnail.getDrawable()));
+	}
+
+	@Test
+	public void itemWithoutImageShowsTheStoryImage() {
+		assertTrue(Host.idleUntil(() -> find(content(), RemoteImageView.class).size() == 3, 15000));
+		RemoteImageView noImage = find(content(), RemoteImageView.class).get(2);
+		assertEquals(null, noImage.getDrawable());
+		assertEquals(12, width(noImage.getBackground()));
+	}
+
+	@Test
+	public void tappedArticleShowsItsDescriptionWithTheStylesheet() {
+		assertTrue(Host.idleUntil(() -> !find(content(), AbsListView.class).isEmpty(), 15000));
+		String page = html(tap(find(content(), AbsListView.class).get(0), 0, WebView.class));
+		assertTrue(page.contains("<p>The Main St. bridge reopened on Monday.</p>"));
+		assertTrue(page.contains("href='http://services.feedhost.example/css/android_portrait.php?link_id=7&appVersion="));
+		// the image's own query survives as one encoded URL
+		assertTrue(page.contains("src='http%3A%2F%2Fimg.newsvendor.example%2Frss%2Fa.png%3Fw%3D30%26h%3D20'"));
+	}
+
+	@Test
+	public void imageItemShowsItsPicture() {
+		AbsListView list = open(PICTURES, AbsListView.class);
+		String page = html(tap(list, 1, WebView.class));
+		assertTrue(page.contains("<img width='300px' src='http://img.newsvendor.example/rss/b.png'"));
+	}
+
+	@Test
+	public void singleItemShowsTheFirstArticle() {
+		String page = html(open(LEAD, WebView.class));
+		assertTrue(page.contains("The Main St. bridge reopened on Monday."));
+		assertFalse(page.contains("Readers' photos."));
+	}
+
+	@Test
+	public void slideshowHasOneSlidePerItem() {
+		assertSlides(open(SHOW, SlideShowView.class), 2, "Radar 1 pm");
+	}
+
+	@Test
+	public void slideshowListOpensTheItemsImages() {
+		AbsListView list = open(GALLERIES, AbsListView.class);
+		assertSlides(tap(list, 1, SlideShowView.class), 2, "Lightning over the lake");
+	}
+
+	@Test
+	public void slideshowGridOpensTheFeedAtTheItemsLink() {
+		AbsListView grid = open(GRID, android.widget.GridView.class);
+		assertSlides(tap(grid, 1, SlideShowView.class), 2, "Radar 1 pm");
+	}
+
+	@Test
+	public void animationCyclesTheImages() {
+		AnimationView animation = open(RADAR, AnimationView.class);
+		// b.png is 20 wide, c.png 10: both downloaded, the second is shown, then the first again
+		assertTrue(Host.idleUntil(() -> {
+			List<ImageView> images = find(animation, ImageView.class);
+			return !images.isEmpty() && images.get(0).getDrawable() != null && width(images.get(0).getDrawable()) == 10;
+		}, 15000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(20, width(find(animation, ImageView.class).get(0).getDrawable()));
+	}
+
+	@Test
+	public void feedThatFailsToLoadReportsTheError() {
+		open(MISSING, View.class);
+		String error = main.getString(R.string.errorContent);
+		assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(error), 15000));
+		assertTrue(Host.idleUntil(() -> server.requests("error=1").stream().anyMatch(r -> r.pathAndQuery.contains("subcatId=58")), 10000));
+	}
+}

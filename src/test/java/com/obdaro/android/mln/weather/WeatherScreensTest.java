@@ -1,0 +1,141 @@
+package com.obdaro.android.mln.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.obdaro.android.location.Location;
+import com.obdaro.android.mln.MLNActivity;
+import com.obdaro.android.mln.R;
+import com.obdaro.android.mtsc.MultiTieredSlideControl;
+import com.obdaro.android.testing.Host;
+import com.obdaro.android.weather.WeatherService;
+import com.obdaro.stubs.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Weather widget, forecast, conditions and alerts on the weather answer served by the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherScreensTest {
+
+	private StubServer server;
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** The weather for the test feed's default position, fetched as MLNActivity does, with its image service. */
+	private Location fetch(File site) throws Exception {
+		server = Host.serve(site);
+		WeatherService.setImageService(new MLNWeatherImageService(RuntimeEnvironment.getApplication()));
+		android.location.Location fix = new android.location.Location("network");
+		fix.setLatitude(38.97);
+		fix.setLongitude(-95.24);
+		return WeatherService.getLocationAndWeatherDataSynchronous(RuntimeEnvironment.getApplication(), fix);
+	}
+
+	private static View show(Class<? extends Activity> screen, String extra, Location location) {
+		Activity activity = Robolectric.buildActivity(screen, new Intent().putExtra(extra, location)).setup().get();
+		Host.idleUntil(() -> true, 0);
+		return activity.findViewById(android.R.id.content);
+	}
+
+	/** The resources drawn as backgrounds of the image views under the view, in layout order. */
+	private static List<Integer> images(View view) {
+		List<Integer> ids = new ArrayList<Integer>();
+		if (view instanceof ImageView && view.getBackground() != null) ids.add(shadowOf(view.getBackground()).getCreatedFromResId());
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) ids.addAll(images(((ViewGroup) view).getChildAt(i)));
+		}
+		return ids;
+	}
+
+	static void dump(View v, String ind) {
+		System.out.println(ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " shown=" + v.isShown() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+	}
+
+	private static ListView list(View view) {
+		if (view instanceof ListView) return (ListView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = list(((ViewGroup) view).getChildAt(i));
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	private static String content(MLNActivity activity) {
+		return String.join("|", Host.texts(activity.findViewById(R.id.contentLayout)));
+	}
+
+	@Test
+	public void widgetShowsCityTemperatureAndIcon() throws Exception {
+		server = Host.serve(Host.TEST_SITE);
+		MLNActivity activity = Host.startMain();
+		View header = ((MultiTieredSlideControl) activity.findViewById(R.id.mtsc)).getHeaderLayout();
+		boolean ok = Host.idleUntil(() -> Host.texts(header).containsAll(List.of("Lawrence, KS", "72°")), 15000);
+		dump(header, "");
+		for (View v = header; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) System.out.println("UP " + v + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
+		System.out.println("WIDGET " + Host.texts(header) + " " + server.requests() + " " + MLNActivity.getLocationStatic());
+		assertTrue(ok);
+		assertEquals(List.of(R.drawable.partly_cloudy_small), images(header));
+	}
+
+	@Test
+	public void forecastShowsTodayAndOneRowPerDay() throws Exception {
+		View forecast = show(ForecastActivity.class, ForecastActivity.EXTRA_LOCATION, fetch(Host.TEST_SITE));
+		assertEquals(List.of("72°", "Lawrence, KS", "Partly Cloudy", "H:", "78°", "L:", "61°",
+				"Today", "Mostly Sunny", "78°", "61°", "Friday", "Showers", "80°", "63°"), Host.texts(forecast));
+		assertEquals(List.of(R.drawable.partly_cloudy_big, R.drawable.mostly_sunny_small, R.drawable.showers_small), images(forecast));
+	}
+
+	@Test
+	public void conditionsShowOneRowPerCondition() throws Exception {
+		List<String> texts = Host.texts(show(ConditionsActivity.class, ConditionsActivity.EXTRA_LOCATION, fetch(Host.TEST_SITE)));
+		assertEquals(List.of("Lawrence, KS", "Current Conditions"), texts.subList(0, 2));
+		// rows follow the map's order
+		assertEquals(4, texts.size() - 2);
+		assertTrue(String.join("|", texts).contains("Humidity|55%"));
+		assertTrue(String.join("|", texts).contains("Wind|SW at 4"));
+	}
+
+	@Test
+	public void alertsListTitlesAndTheChosenAlertShowsItsText() throws Exception {
+		server = Host.serve(Host.TEST_SITE);
+		MLNActivity activity = Host.startMain();
+		assertTrue(Host.idleUntil(() -> content(activity).contains("City council"), 15000));
+		MultiTieredSlideControl mtsc = (MultiTieredSlideControl) activity.findViewById(R.id.mtsc);
+		// Weather is category 1; its subcategories are Forecast, Conditions, Alerts
+		mtsc.scrollToTileAtRowAndIndex(0, 1);
+		mtsc.scrollToTileAtRowAndIndex(1, 2);
+		assertTrue(Host.idleUntil(() -> content(activity).equals("Flood Watch|Heat Advisory"), 15000));
+
+		ListView alerts = list(activity.findViewById(R.id.contentLayout));
+		alerts.performItemClick(alerts.getChildAt(1), 1, 1);
+		assertTrue(Host.idleUntil(() -> content(activity).equals("Heat Advisory|Heat index near 105 Friday."), 15000));
+	}
+
+	@Test
+	public void alertsSayThereAreNoneForTheCity() throws Exception {
+		Host.allowActivityGroups();
+		View alerts = show(AlertsActivity.class, AlertsActivity.EXTRA_LOCATION, fetch(new File("src/test/site-weather")));
+		assertEquals(List.of("There are no alerts for Lawrence, KS"), Host.texts(alerts));
+	}
+}
