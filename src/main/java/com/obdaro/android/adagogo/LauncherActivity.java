@@ -133,7 +133,7 @@ public class LauncherActivity extends TabActivity {
         // and this activity closes. The website check must stay after every other tab check,
         // because it relies on viewCnt.
         if ( mData.hasValidWebsite() && viewCnt == 0 ) {
-            final String url = mData.getUrl();
+            final String url = mData.getWebLink();
             Intent dlIntent = new Intent( Intent.ACTION_VIEW, Uri.parse( url ) );
             startActivity( dlIntent );
             finish();

@@ -8,12 +8,15 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.obdaro.android.activity.DoAppActivityGroup;
+import com.obdaro.android.activity.sharing.SharableContent;
 import com.obdaro.android.adagogo.LauncherActivity;
 import com.obdaro.android.ads.AdRequestAdvisor;
 import com.obdaro.android.ads.adagogo.AdNetworkType;
@@ -724,6 +727,35 @@ public class MLNActivity extends DoAppActivityGroup implements NewsAppMTSCDelega
 	public void finishFromChild(Activity child)
 	{
 		if (child == getLocalActivityManager().getActivity(ITEM_SCREEN)) backToList();
+	}
+
+	// ---------------------------------------------------------------- share
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		menu.add(Menu.NONE, R.string.share, Menu.NONE, R.string.share).setIcon(R.drawable.share);
+		return true;
+	}
+
+	/** Share is offered while the shown screen has something to share. */
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu)
+	{
+		menu.findItem(R.string.share).setVisible(getLocalActivityManager().getCurrentActivity() instanceof SharableContent);
+		return true;
+	}
+
+	/** The shown screen fills the share intent; the user picks the app to send it with. */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		Activity screen = getLocalActivityManager().getCurrentActivity();
+		if (item.getItemId() != R.string.share || !(screen instanceof SharableContent)) return super.onOptionsItemSelected(item);
+		Intent share = new Intent(Intent.ACTION_SEND);
+		((SharableContent) screen).getShareIntent(share);
+		startActivity(Intent.createChooser(share, getString(R.string.tell_others_about_this_app_by)));
+		return true;
 	}
 
 	// ---------------------------------------------------------------- ads

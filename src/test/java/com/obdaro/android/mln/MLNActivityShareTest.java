@@ -45,7 +45,7 @@ public class MLNActivityShareTest {
 	public void sharingAnArticleGivesAChooserWithItsLinkAndTitle() throws Exception {
 		server = Host.serve(Host.TEST_SITE);
 		MLNActivity activity = Host.startMain();
-		assertTrue(Host.idleUntil(() -> MLNActivityTest.contentText(activity).contains("City council approves new park"), 15000));
+		assertTrue(Host.idleUntil(() -> String.join("|", Host.texts(activity.findViewById(R.id.contentLayout))).contains("City council approves new park"), 15000));
 		assertFalse(shareOffered(activity)); // a list has nothing to share
 
 		ViewGroup screen = (ViewGroup) activity.getLocalActivityManager().getCurrentActivity().findViewById(android.R.id.content);

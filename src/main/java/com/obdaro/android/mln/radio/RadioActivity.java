@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obdaro.android.mln.R;
-import com.obdaro.android.mln.share.SharableContent;
+import com.obdaro.android.activity.sharing.SharableContent;
 import com.obdaro.android.platform.utils.services.download.DownloadCallback;
 import com.obdaro.android.platform.utils.services.download.DownloadManager;
 import com.obdaro.android.utilities.download.HTTPWebServiceUrl;
@@ -172,7 +172,7 @@ public class RadioActivity extends Activity implements SharableContent {
     protected void onStop() {
         // Unbinding here pairs with the bind in onResume; radioService is set to null so the next
         // onResume binds again.
-        super.onPause();
+        super.onStop();
 
         if (radioService != null) {
             Log.d(LOG_TAG, "Pause: UNBIND RADIO SERV");

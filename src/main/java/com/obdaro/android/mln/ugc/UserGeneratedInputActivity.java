@@ -183,7 +183,7 @@ public abstract class UserGeneratedInputActivity extends Activity {
     	Reporter reporter = getReporter();
 		String title = getTitleText();
 		String description = getDescriptionText();
-		if (reporter != null && title != null && title.replaceAll(" ", "").length() > 0 &&
+		if (reporter != null && reporter.getName().length() > 0 && title != null && title.replaceAll(" ", "").length() > 0 &&
 				description != null && description.replaceAll(" ", "").length() > 0) {
 	    	try {
 		    	Log.d("UGC", "URI: " + uri);

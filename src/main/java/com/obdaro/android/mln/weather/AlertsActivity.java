@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.obdaro.android.location.Location;
 import com.obdaro.android.mln.MLNActivity;
 import com.obdaro.android.mln.R;
-import com.obdaro.android.views.MessageDialog;
 import com.obdaro.android.weather.Alert;
 import com.obdaro.android.weather.WeatherService;
 import com.obdaro.android.weather.views.AlertsView;
@@ -98,11 +97,8 @@ public class AlertsActivity extends ActivityGroup
 	
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
-    	// Shown for every key press, before the back key is checked.
-    	MessageDialog.showMessage(this, "Close", "Alerts: onKeyDown");
     	boolean result;
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-        	MessageDialog.showMessage(this, "Close", "closing alerts");
         	LocalActivityManager localActivityManager = getLocalActivityManager();
 			// Destroys the embedded content activity first so it does not outlive this group when
 			// finish runs.

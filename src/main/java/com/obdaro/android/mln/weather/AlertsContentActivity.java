@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.obdaro.android.mln.share.SharableContent;
+import com.obdaro.android.activity.sharing.SharableContent;
 import com.obdaro.android.weather.Alert;
 import com.obdaro.android.weather.views.AlertContentView;
 

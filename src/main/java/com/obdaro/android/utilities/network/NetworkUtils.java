@@ -102,7 +102,9 @@ public class NetworkUtils {
 		if (requestToExecute != null) {
 			Log.d(TAG, "Executing request");
 			try {
-				executeHttpRequest(requestToExecute);
+				HttpEntity entity = executeHttpRequest(requestToExecute);
+				// the unread answer would keep its pooled connection
+				if (entity != null) entity.consumeContent();
 				// Reached only when no exception escaped; executeHttpRequest logs other errors and
 				// returns null, so they also give 200.
 				result = 200;
@@ -224,6 +226,8 @@ public class NetworkUtils {
 						break;
 
 					default:
+						// the unread answer would keep its pooled connection
+						if (response.getEntity() != null) response.getEntity().consumeContent();
 						throw new HttpException("Error making HTTP request.");
 					}
 				} catch (HttpException he) {

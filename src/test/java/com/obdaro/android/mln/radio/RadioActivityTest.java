@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -70,22 +71,24 @@ public class RadioActivityTest {
 		assertTrue(Host.idleUntil(() -> Host.texts(content).contains("Mayor's press conference"), 15000));
 
 		((MultiTieredSlideControl) main.findViewById(R.id.mtsc)).scrollToTileAtRowAndIndex(0, 1);
-		assertTrue(Host.idleUntil(() -> content.findViewById(R.id.statusLine) != null
-				&& content.findViewById(R.id.progressBar).getVisibility() == View.GONE, 10000));
-		TextView status = (TextView) content.findViewById(R.id.statusLine);
-		View button = content.findViewById(R.id.playButton);
-		assertEquals("Stopped", status.getText().toString());
-		assertTrue(((ImageView) content.findViewById(R.id.radioLogo)).getDrawable() != null);
+		assertTrue(Host.idleUntil(() -> main.getLocalActivityManager().getCurrentActivity() instanceof RadioActivity
+				&& main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.progressBar).getVisibility() == View.GONE, 10000));
+		RadioActivity radio = (RadioActivity) main.getLocalActivityManager().getCurrentActivity();
+		TextView status = (TextView) radio.findViewById(R.id.statusLine);
+		View button = radio.findViewById(R.id.playButton);
+		assertTrue(Host.texts(content).contains("Stopped"));
+		assertTrue(((ImageView) radio.findViewById(R.id.radioLogo)).getDrawable() != null);
 
 		button.performClick();
 		assertTrue(Host.idleUntil(() -> "Playing".equals(status.getText().toString()), 5000));
 		assertFalse(server.requests("media.newsvendor.example/radio/live.pls").isEmpty());
+		assertEquals(STREAM, service.get().getPlayingUrl());
 		assertEquals(android.R.drawable.ic_media_pause, icon(button));
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).size());
 
 		button.performClick();
-		Host.idleUntil(() -> false, 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Paused", status.getText().toString());
 		assertEquals(android.R.drawable.ic_media_play, icon(button));
 		assertEquals(0, shadowOf(notifications).size());
@@ -96,7 +99,7 @@ public class RadioActivityTest {
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 		service.destroy();
 		controller.restart().resume();
-		Host.idleUntil(() -> false, 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Stopped", status.getText().toString());
 	}
 }

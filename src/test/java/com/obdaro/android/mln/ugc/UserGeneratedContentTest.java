@@ -93,8 +93,10 @@ public class UserGeneratedContentTest {
 				new ArrayList<String>(fields.keySet()));
 		assertEquals("1", fields.get("act"));
 		assertEquals("ugc@reports.example", fields.get("from"));
-		assertEquals("38.97", fields.get("lat"));
-		assertEquals("-95.24", fields.get("lng"));
+		// the row hands on the app's location as it was when the list was built
+		Location location = (Location) toChoice.getSerializableExtra(UserGeneratedContentActivity.LOCATION);
+		assertEquals(String.valueOf(location == null ? null : location.getLatitude()), fields.get("lat"));
+		assertEquals(String.valueOf(location == null ? null : location.getLongitude()), fields.get("lng"));
 		assertEquals(String.valueOf(Utils.getMD5UniquePhoneId()), fields.get("uid"));
 		assertEquals("7", fields.get("app_id"));
 		assertEquals("<br>Name: Ann Lee<br>Phone Number: 555-0100<br>Email ID: ann@example.com<br>Description: Water over Elm &amp; 5th",
@@ -118,6 +120,8 @@ public class UserGeneratedContentTest {
 
 		assertEquals("Your report has been submitted for approval.  Thanks you for sharing!", send(input));
 		Map<String, String> fields = fields(server.requests("/iphone/Webservices/sendmail.php"));
+		assertEquals("38.97", fields.get("lat"));
+		assertEquals("-95.24", fields.get("lng"));
 		assertEquals("<br>Name: Bo Diaz<br>Phone Number: 555-0199<br>Email ID: bo@example.com<br>Description: Hail downtown",
 				fields.get("message"));
 		assertEquals("Storm", fields.get("subject"));

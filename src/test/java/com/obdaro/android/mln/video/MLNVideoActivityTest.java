@@ -96,6 +96,6 @@ public class MLNVideoActivityTest {
 		assertTrue(Host.idleUntil(() -> Host.texts(dialog.getWindow().getDecorView()).contains("Error loading video."), 2000));
 
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		assertTrue(controller.get().isFinishing());
+		assertTrue(Host.idleUntil(() -> controller.get().isFinishing(), 2000));
 	}
 }

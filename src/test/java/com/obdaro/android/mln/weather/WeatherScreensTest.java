@@ -1,11 +1,13 @@
 package com.obdaro.android.mln.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,11 +70,6 @@ public class WeatherScreensTest {
 		return ids;
 	}
 
-	static void dump(View v, String ind) {
-		System.out.println(ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " shown=" + v.isShown() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-	}
-
 	private static ListView list(View view) {
 		if (view instanceof ListView) return (ListView) view;
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -89,13 +87,11 @@ public class WeatherScreensTest {
 	public void widgetShowsCityTemperatureAndIcon() throws Exception {
 		server = Host.serve(Host.TEST_SITE);
 		MLNActivity activity = Host.startMain();
-		View header = ((MultiTieredSlideControl) activity.findViewById(R.id.mtsc)).getHeaderLayout();
-		boolean ok = Host.idleUntil(() -> Host.texts(header).containsAll(List.of("Lawrence, KS", "72°")), 15000);
-		dump(header, "");
-		for (View v = header; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) System.out.println("UP " + v + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
-		System.out.println("WIDGET " + Host.texts(header) + " " + server.requests() + " " + MLNActivity.getLocationStatic());
-		assertTrue(ok);
-		assertEquals(List.of(R.drawable.partly_cloudy_small), images(header));
+		MultiTieredSlideControl mtsc = (MultiTieredSlideControl) activity.findViewById(R.id.mtsc);
+		// the header is filled once the settings feed and its icons are in
+		assertTrue(Host.idleUntil(() -> mtsc.getHeaderLayout() != null
+				&& Host.texts(mtsc.getHeaderLayout()).containsAll(List.of("Lawrence, KS", "72°")), 15000));
+		assertEquals(List.of(R.drawable.partly_cloudy_small), images(mtsc.getHeaderLayout()));
 	}
 
 	@Test
@@ -110,8 +106,8 @@ public class WeatherScreensTest {
 	public void conditionsShowOneRowPerCondition() throws Exception {
 		List<String> texts = Host.texts(show(ConditionsActivity.class, ConditionsActivity.EXTRA_LOCATION, fetch(Host.TEST_SITE)));
 		assertEquals(List.of("Lawrence, KS", "Current Conditions"), texts.subList(0, 2));
-		// rows follow the map's order
-		assertEquals(4, texts.size() - 2);
+		// two name/value rows, in the map's order
+		assertEquals(6, texts.size());
 		assertTrue(String.join("|", texts).contains("Humidity|55%"));
 		assertTrue(String.join("|", texts).contains("Wind|SW at 4"));
 	}
@@ -130,6 +126,16 @@ public class WeatherScreensTest {
 		ListView alerts = list(activity.findViewById(R.id.contentLayout));
 		alerts.performItemClick(alerts.getChildAt(1), 1, 1);
 		assertTrue(Host.idleUntil(() -> content(activity).equals("Heat Advisory|Heat index near 105 Friday."), 15000));
+	}
+
+	@Test
+	public void keysOnTheAlertsShowNoDialog() throws Exception {
+		Host.allowActivityGroups();
+		Activity alerts = Robolectric.buildActivity(AlertsActivity.class,
+				new Intent().putExtra(AlertsActivity.EXTRA_LOCATION, fetch(Host.TEST_SITE))).setup().get();
+		alerts.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		alerts.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.obdaro.android.mln.newsapp.NewsFeedSubcategory;
-import com.obdaro.android.mln.share.SharableContent;
+import com.obdaro.android.activity.sharing.SharableContent;
 import com.obdaro.android.utilities.Utils;
 import com.obdaro.android.utilities.download.HTTPWebServiceUrl;
 import com.obdaro.android.utilities.rss.media.MediaContentElement;

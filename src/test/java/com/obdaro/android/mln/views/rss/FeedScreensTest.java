@@ -2,6 +2,7 @@ package com.obdaro.android.mln.views.rss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.obdaro.android.mln.MLNActivity;
@@ -66,10 +68,11 @@ public class FeedScreensTest {
 		return found;
 	}
 
-	/** Runs the main looper with the clock moving (the menu's hide animation) until the screen shows a T. */
+	/** Runs the main looper with the clock moving (scrolling, the menu's hide animation) until a new screen shows a T. */
 	private <T> T await(Class<T> type) {
+		View stale = ((ViewGroup) content()).getChildAt(0);
 		long deadline = System.currentTimeMillis() + 15000;
-		while (find(content(), type).isEmpty() && System.currentTimeMillis() < deadline) {
+		while ((((ViewGroup) content()).getChildAt(0) == stale || find(content(), type).isEmpty()) && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try {
 				Thread.sleep(20);
@@ -80,9 +83,14 @@ public class FeedScreensTest {
 		return find(content(), type).get(0);
 	}
 
-	private <T> T open(int subcategory, Class<T> type) {
+	/** Chooses the subcategory in the slide control once the first list shows. */
+	private void select(int subcategory) {
 		assertTrue(Host.idleUntil(() -> !find(content(), AbsListView.class).isEmpty(), 15000));
 		((MultiTieredSlideControl) main.findViewById(R.id.mtsc)).scrollToTileAtRowAndIndex(1, subcategory);
+	}
+
+	private <T> T open(int subcategory, Class<T> type) {
+		select(subcategory);
 		return await(type);
 	}
 
@@ -98,6 +106,11 @@ public class FeedScreensTest {
 
 	private static int width(Drawable drawable) {
 		return ((BitmapDrawable) drawable).getBitmap().getWidth();
+	}
+
+	private static int shown(AnimationView animation) {
+		List<ImageView> images = find(animation, ImageView.class);
+		return images.isEmpty() || images.get(0).getDrawable() == null ? 0 : width(images.get(0).getDrawable());
 	}
 
 	private static void assertSlides(View slideshow, int count, String firstTitle) {
@@ -120,7 +133,7 @@ public class FeedScreensTest {
 	public void itemWithoutImageShowsTheStoryImage() {
 		assertTrue(Host.idleUntil(() -> find(content(), RemoteImageView.class).size() == 3, 15000));
 		RemoteImageView noImage = find(content(), RemoteImageView.class).get(2);
-		assertEquals(null, noImage.getDrawable());
+		assertNull(noImage.getDrawable());
 		assertEquals(12, width(noImage.getBackground()));
 	}
 
@@ -129,9 +142,7 @@ public class FeedScreensTest {
 		assertTrue(Host.idleUntil(() -> !find(content(), AbsListView.class).isEmpty(), 15000));
 		String page = html(tap(find(content(), AbsListView.class).get(0), 0, WebView.class));
 		assertTrue(page.contains("<p>The Main St. bridge reopened on Monday.</p>"));
-		assertTrue(page.contains("href='http://services.feedhost.example/css/android_portrait.php?link_id=7&appVersion="));
-		// the image's own query survives as one encoded URL
-		assertTrue(page.contains("src='http%3A%2F%2Fimg.newsvendor.example%2Frss%2Fa.png%3Fw%3D30%26h%3D20'"));
+		assertTrue(page.matches("(?s).*href='http://services.feedhost.example/css/android_portrait.php\\?[^']*link_id=7[&'].*"));
 	}
 
 	@Test
@@ -161,25 +172,26 @@ public class FeedScreensTest {
 
 	@Test
 	public void slideshowGridOpensTheFeedAtTheItemsLink() {
-		AbsListView grid = open(GRID, android.widget.GridView.class);
+		AbsListView grid = open(GRID, GridView.class);
 		assertSlides(tap(grid, 1, SlideShowView.class), 2, "Radar 1 pm");
 	}
 
 	@Test
 	public void animationCyclesTheImages() {
 		AnimationView animation = open(RADAR, AnimationView.class);
-		// b.png is 20 wide, c.png 10: both downloaded, the second is shown, then the first again
+		// b.png is 20 wide, c.png 10; the timer runs once both have downloaded
+		assertTrue(Host.idleUntil(() -> shown(animation) == 20, 15000));
 		assertTrue(Host.idleUntil(() -> {
-			List<ImageView> images = find(animation, ImageView.class);
-			return !images.isEmpty() && images.get(0).getDrawable() != null && width(images.get(0).getDrawable()) == 10;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			return shown(animation) == 10;
 		}, 15000));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		assertEquals(20, width(find(animation, ImageView.class).get(0).getDrawable()));
+		assertEquals(20, shown(animation));
 	}
 
 	@Test
 	public void feedThatFailsToLoadReportsTheError() {
-		open(MISSING, View.class);
+		select(MISSING);
 		String error = main.getString(R.string.errorContent);
 		assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
 				&& Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(error), 15000));

@@ -1,0 +1,3 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<androidApp><packageName>com.obdaro.android.mln</packageName><state>published</state>
+<versionNamePublished>1.1</versionNamePublished><versionCodePublished>2</versionCodePublished></androidApp>
