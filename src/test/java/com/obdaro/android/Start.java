@@ -3,15 +3,18 @@ package com.obdaro.android;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obdaro.android.mln.MLNActivity;
 import com.obdaro.android.mln.R;
 import com.obdaro.android.testing.Host;
+import com.obdaro.android.views.RemoteImageView;
 import com.obdaro.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -20,11 +23,20 @@ import java.io.FileOutputStream;
 /**
  * The README's start (not a test): launches the launcher activity as the host does, with the stub
  * server serving stubs/site, accepts the terms as a user would, lets the screen load, then prints
- * its text and writes target/start.png.
+ * its text and writes target/start.png (a 320x480 phone screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h480dp-mdpi")
 public class Start {
+
+	private static boolean thumbnailShown(View view) {
+		if (view instanceof RemoteImageView) return ((RemoteImageView) view).getDrawable() != null;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (thumbnailShown(((ViewGroup) view).getChildAt(i))) return true;
+		}
+		return false;
+	}
 
 	@Test
 	public void start() throws Exception {
@@ -33,17 +45,14 @@ public class Start {
 			MLNActivity activity = Host.startMain();
 			System.out.println("[start] The terms dialog showed; accepted it as a user would.");
 			Host.idleUntil(() -> !Host.texts(activity.findViewById(R.id.contentLayout)).isEmpty(), 20000);
-			Host.idleUntil(() -> false, 2000);
-
 			View screen = activity.getWindow().getDecorView();
-			screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-			screen.layout(0, 0, 320, 480);
+			// thumbnails arrive through the image cache's polling
+			Host.idleUntil(() -> thumbnailShown(activity.findViewById(R.id.contentLayout)), 15000);
 			System.out.println("[start] Screen text:");
 			for (String text : Host.texts(screen)) {
 				if (!text.isEmpty()) System.out.println("  " + text);
 			}
-			Bitmap bitmap = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+			Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 			screen.draw(new Canvas(bitmap));
 			File png = new File("target/start.png");
 			try (FileOutputStream out = new FileOutputStream(png)) {
