@@ -420,6 +420,24 @@ public class MLNActivity extends DoAppActivityGroup implements NewsAppMTSCDelega
 	private void loadFeed(final NewsFeedSubcategory feedSubcategory)
 	{
 		contentLayout.removeAllViews();
+		fetchFeed(feedSubcategory.getPath(), newsApp.getIntegratedAds(), new FeedReceiver()
+		{
+			@Override
+			public void didFetchFeed(RssFeed feed)
+			{
+				if (feedSubcategory == subcategory) didLoadFeed(feed);
+			}
+		});
+	}
+
+	/** Receives, on the UI thread, a feed fetched in the background; null when it could not be had. */
+	private interface FeedReceiver
+	{
+		void didFetchFeed(RssFeed feed);
+	}
+
+	private void fetchFeed(final String url, final boolean withAds, final FeedReceiver receiver)
+	{
 		new Thread(new Runnable()
 		{
 			@Override
@@ -428,22 +446,21 @@ public class MLNActivity extends DoAppActivityGroup implements NewsAppMTSCDelega
 				RssFeed feed = null;
 				try
 				{
-					XMLElement rss = XMLParserUtility.parseXMLAtUrlSynchronous(feedSubcategory.getPath(), false).getChild("rss");
-					feed = newsApp.getIntegratedAds()
-							? new RssFeedWithAdagogo(rss, MLNActivity.this, newsApp, location, MLNActivity.this)
+					XMLElement rss = XMLParserUtility.parseXMLAtUrlSynchronous(url, false).getChild("rss");
+					feed = withAds ? new RssFeedWithAdagogo(rss, MLNActivity.this, newsApp, location, MLNActivity.this)
 							: new RssFeed(rss);
 				}
 				catch (Exception e)
 				{
-					Log.d(TAG, "Feed " + feedSubcategory.getPath() + ": " + e.getMessage());
+					Log.d(TAG, "Feed " + url + ": " + e.getMessage());
 				}
-				final RssFeed rssFeed = feed;
+				final RssFeed fetched = feed;
 				handler.post(new Runnable()
 				{
 					@Override
 					public void run()
 					{
-						if (feedSubcategory == subcategory) didLoadFeed(rssFeed);
+						receiver.didFetchFeed(fetched);
 					}
 				});
 			}
@@ -607,37 +624,20 @@ public class MLNActivity extends DoAppActivityGroup implements NewsAppMTSCDelega
 	/** The grid's item comes without its media: its slides are the feed at its link. */
 	private void showSlideshowFromGrid(final RssMediaFeedItem item)
 	{
-		new Thread(new Runnable()
+		fetchFeed(item.getLink(), false, new FeedReceiver()
 		{
 			@Override
-			public void run()
+			public void didFetchFeed(RssFeed slides)
 			{
-				RssFeed feed = null;
-				try
+				if (slides == null)
 				{
-					feed = new RssFeed(XMLParserUtility.parseXMLAtUrlSynchronous(item.getLink(), false).getChild("rss"));
+					MLNMetrics.subcategoryError(MLNActivity.this, newsApp, category, subcategory, location);
+					return;
 				}
-				catch (Exception e)
-				{
-					Log.d(TAG, "Slideshow " + item.getLink() + ": " + e.getMessage());
-				}
-				final RssFeed slides = feed;
-				handler.post(new Runnable()
-				{
-					@Override
-					public void run()
-					{
-						if (slides == null)
-						{
-							MLNMetrics.subcategoryError(MLNActivity.this, newsApp, category, subcategory, location);
-							return;
-						}
-						hideMenuToShow(new Intent(MLNActivity.this, SlideshowActivity.class).putExtra(SlideshowActivity.EXTRA_RSS_MEDIA_FEED, slides),
-								NewsAppViewState.SHOWING_SLIDE_SHOW_FROM_GRID);
-					}
-				});
+				hideMenuToShow(new Intent(MLNActivity.this, SlideshowActivity.class).putExtra(SlideshowActivity.EXTRA_RSS_MEDIA_FEED, slides),
+						NewsAppViewState.SHOWING_SLIDE_SHOW_FROM_GRID);
 			}
-		}).start();
+		});
 	}
 
 	private Intent itemIntent(RssMediaFeedItem item, FeedType type)
