@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -143,6 +144,13 @@ public class FeedScreensTest {
 		String page = html(tap(find(content(), AbsListView.class).get(0), 0, WebView.class));
 		assertTrue(page.contains("<p>The Main St. bridge reopened on Monday.</p>"));
 		assertTrue(page.matches("(?s).*href='http://services.feedhost.example/css/android_portrait.php\\?[^']*link_id=7[&'].*"));
+
+		// BACK leaves the article for its list, with the menu shown again
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		await(AbsListView.class);
+		// the control is taller than its 66-pixel header when its rows show
+		assertTrue(Host.idleUntil(() -> main.findViewById(R.id.mtsc).getHeight() > 66, 5000));
+		assertFalse(main.isFinishing());
 	}
 
 	@Test
