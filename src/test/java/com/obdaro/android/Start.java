@@ -3,7 +3,6 @@ package com.obdaro.android;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.obdaro.android.mln.MLNActivity;
 import com.obdaro.android.mln.R;
@@ -19,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * The README's start (not a test): launches the launcher activity as the host does, with the stub
@@ -31,11 +31,8 @@ import java.io.FileOutputStream;
 public class Start {
 
 	private static boolean thumbnailShown(View view) {
-		if (view instanceof RemoteImageView) return ((RemoteImageView) view).getDrawable() != null;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (thumbnailShown(((ViewGroup) view).getChildAt(i))) return true;
-		}
-		return false;
+		List<RemoteImageView> thumbnails = Host.find(view, RemoteImageView.class);
+		return !thumbnails.isEmpty() && thumbnails.get(0).getDrawable() != null;
 	}
 
 	@Test

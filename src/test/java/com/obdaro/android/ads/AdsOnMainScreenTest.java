@@ -57,23 +57,12 @@ public class AdsOnMainScreenTest {
 		if (server != null) server.stop();
 	}
 
-	static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) return type.cast(view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
 	/** The banner's image once it shows on the main screen, else null. */
 	private Bitmap banner() {
 		View frame = main.findViewById(R.id.adFrame);
-		StandardAdagogoAdView ad = find(frame, StandardAdagogoAdView.class);
-		return frame.isShown() && ad != null && ad.getBackground() instanceof BitmapDrawable
-				? ((BitmapDrawable) ad.getBackground()).getBitmap() : null;
+		List<StandardAdagogoAdView> ads = Host.find(frame, StandardAdagogoAdView.class);
+		return frame.isShown() && !ads.isEmpty() && ads.get(0).getBackground() instanceof BitmapDrawable
+				? ((BitmapDrawable) ads.get(0).getBackground()).getBitmap() : null;
 	}
 
 	private boolean metric(String network, String status) {
@@ -97,7 +86,7 @@ public class AdsOnMainScreenTest {
 		assertTrue(Host.idleUntil(() -> !server.requests("adagogoId=48213").isEmpty(), 5000));
 		assertTrue(metric("1", "success"));
 
-		find(main.findViewById(R.id.adFrame), StandardAdagogoAdView.class).performClick();
+		Host.find(main.findViewById(R.id.adFrame), StandardAdagogoAdView.class).get(0).performClick();
 		Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LauncherActivity.class.getName(), launch.getComponent().getClassName());
 		assertEquals(List.of("Call", "Coupon", "Map", "Email", "Facebook", "Twitter", "Download", "Remind Me", "Video",
@@ -130,9 +119,9 @@ public class AdsOnMainScreenTest {
 	public void feedAdClickOpensItsTabs() throws Exception {
 		server = Host.serve(SITE);
 		main = Host.startMain();
-		assertTrue(Host.idleUntil(() -> find(main.findViewById(R.id.contentLayout), ListView.class) != null
+		assertTrue(Host.idleUntil(() -> !Host.find(main.findViewById(R.id.contentLayout), ListView.class).isEmpty()
 				&& Host.texts(main.findViewById(R.id.contentLayout)).contains("Main Street Pizza: 2-for-1 Tuesdays"), 15000));
-		ListView list = find(main.findViewById(R.id.contentLayout), ListView.class);
+		ListView list = Host.find(main.findViewById(R.id.contentLayout), ListView.class).get(0);
 		list.performItemClick(null, 2, 2);
 		Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LauncherActivity.class.getName(), launch.getComponent().getClassName());

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.obdaro.android.mtsc.MTSCScrollView;
 import com.obdaro.android.mtsc.MultiTieredSlideControl;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The main screen: settings feed, slide control and the chosen subcategory's screen. */
@@ -35,15 +32,6 @@ public class MLNActivityTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	static List<MTSCScrollView> scrollViews(View view) {
-		List<MTSCScrollView> found = new ArrayList<MTSCScrollView>();
-		if (view instanceof MTSCScrollView) found.add((MTSCScrollView) view);
-		else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(scrollViews(((ViewGroup) view).getChildAt(i)));
-		}
-		return found;
 	}
 
 	static String contentText(MLNActivity activity) {
@@ -63,7 +51,7 @@ public class MLNActivityTest {
 		assertTrue(control.containsAll(List.of("Top Stories", "Local")));
 
 		// a drag of the subcategory row that ends inside Local's scroll range selects it
-		MTSCScrollView row = scrollViews(mtsc).get(1);
+		MTSCScrollView row = Host.find(mtsc, MTSCScrollView.class).get(1);
 		row.scrollTo(150, 0);
 		row.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		assertTrue(Host.idleUntil(() -> contentText(activity).contains("School board meets Tuesday"), 15000));
@@ -76,11 +64,7 @@ public class MLNActivityTest {
 		MLNActivity activity = Host.startMain();
 		MultiTieredSlideControl mtsc = (MultiTieredSlideControl) activity.findViewById(R.id.mtsc);
 		assertTrue(Host.idleUntil(() -> mtsc.getVisibility() == View.VISIBLE, 15000));
-		WeatherWidget widget = null;
-		for (int i = 0; i < mtsc.getHeaderLayout().getChildCount(); i++) {
-			if (mtsc.getHeaderLayout().getChildAt(i) instanceof WeatherWidget) widget = (WeatherWidget) mtsc.getHeaderLayout().getChildAt(i);
-		}
-		widget.performClick();
+		Host.find(mtsc.getHeaderLayout(), WeatherWidget.class).get(0).performClick();
 		assertTrue(Host.idleUntil(() -> !server.requests("subcatId=21").isEmpty(), 5000));
 		Host.idleUntil(() -> false, 500);
 		assertArrayEquals(new int[] { 2, 0 }, mtsc.getState());

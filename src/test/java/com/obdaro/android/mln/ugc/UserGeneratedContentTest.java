@@ -15,8 +15,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -69,8 +67,8 @@ public class UserGeneratedContentTest {
 		byte[] picture = Files.readAllBytes(new File(SITE, "picture.png").toPath());
 		MLNActivity main = Host.startMain();
 		assertTrue(Host.idleUntil(() -> MLNActivity.getLocationStatic() != null
-				&& find(main.findViewById(R.id.contentLayout), UGCImageView.class) != null, 15000));
-		find(main.findViewById(R.id.contentLayout), UGCImageView.class).performClick();
+				&& !Host.find(main.findViewById(R.id.contentLayout), UGCImageView.class).isEmpty(), 15000));
+		Host.find(main.findViewById(R.id.contentLayout), UGCImageView.class).get(0).performClick();
 
 		Intent toChoice = shadowOf(main).getNextStartedActivity();
 		assertEquals(UserGeneratedContentActivity.class.getName(), toChoice.getComponent().getClassName());
@@ -264,14 +262,4 @@ public class UserGeneratedContentTest {
 		return fields;
 	}
 
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) return type.cast(view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
 }

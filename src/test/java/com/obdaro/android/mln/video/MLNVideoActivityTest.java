@@ -43,17 +43,6 @@ public class MLNVideoActivityTest {
 		if (server != null) server.stop();
 	}
 
-	private static ListView find(View view) {
-		if (view instanceof ListView) return (ListView) view;
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				ListView list = find(((android.view.ViewGroup) view).getChildAt(i));
-				if (list != null) return list;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void itemOfTheVideoListPlaysTheWifiMp4AndClosesAtTheEnd() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -65,7 +54,7 @@ public class MLNVideoActivityTest {
 		View content = main.findViewById(R.id.contentLayout);
 		assertTrue(Host.idleUntil(() -> Host.texts(content).contains("Mayor's press conference"), 15000));
 
-		find(content).performItemClick(null, 0, 0);
+		Host.find(content, ListView.class).get(0).performItemClick(null, 0, 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		// Wi-Fi: the highest bitrate up to 800 in the item's media:group
 		assertEquals("http://media.newsvendor.example/video/presser_700.mp4", intent.getStringExtra(MLNVideoActivity.EXTRA_VIDEO_URL));

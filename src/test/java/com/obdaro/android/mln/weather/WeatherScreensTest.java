@@ -70,15 +70,6 @@ public class WeatherScreensTest {
 		return ids;
 	}
 
-	private static ListView list(View view) {
-		if (view instanceof ListView) return (ListView) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = list(((ViewGroup) view).getChildAt(i));
-			if (found != null) return found;
-		}
-		return null;
-	}
-
 	private static String content(MLNActivity activity) {
 		return String.join("|", Host.texts(activity.findViewById(R.id.contentLayout)));
 	}
@@ -123,7 +114,7 @@ public class WeatherScreensTest {
 		mtsc.scrollToTileAtRowAndIndex(1, 2);
 		assertTrue(Host.idleUntil(() -> content(activity).equals("Flood Watch|Heat Advisory"), 15000));
 
-		ListView alerts = list(activity.findViewById(R.id.contentLayout));
+		ListView alerts = Host.find(activity.findViewById(R.id.contentLayout), ListView.class).get(0);
 		alerts.performItemClick(alerts.getChildAt(1), 1, 1);
 		assertTrue(Host.idleUntil(() -> content(activity).equals("Heat Advisory|Heat index near 105 Friday."), 15000));
 	}

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The feed screens, each opened from the main screen on src/test/site-rss (subcategories 0-7 of "Media"). */
@@ -61,11 +60,8 @@ public class FeedScreensTest {
 	}
 
 	private static <T> List<T> find(View view, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(view) && view.isShown()) found.add(type.cast(view));
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-		}
+		List<T> found = Host.find(view, type);
+		found.removeIf(each -> !((View) each).isShown());
 		return found;
 	}
 
