@@ -29,14 +29,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** The feed screens, each opened from the main screen on src/test/site-rss (subcategories 0-7 of "Media"). */
+/**
+ * The feed screens, each opened from the main screen on src/test/site-rss (subcategories 0-7 of "Media"), in the
+ * start's graphics mode, where pictures are decoded for real.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedScreensTest {
 
 	private static final int PICTURES = 1, LEAD = 2, SHOW = 3, GALLERIES = 4, GRID = 5, RADAR = 6, MISSING = 7;
