@@ -2,6 +2,9 @@ package com.obdaro.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,22 +17,27 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the app's servers (settings feed, icons, RSS feeds, weather, ads, metrics, reminders,
- * uploads): a small HTTP server on 127.0.0.1:80 that serves the files of a site folder laid out as
- * <site>/<host>/<path> (the query is not part of the file name), answers 404 for a missing file and
- * records every request, so a run can show what the app sent.
+ * uploads): a small HTTP server on 127.0.0.1:80, and HTTPS on 127.0.0.1:443, that serves the files of
+ * a site folder laid out as <site>/<host>/<path> (the query is not part of the file name), answers 404
+ * for a missing file and records every request, so a run can show what the app sent. HTTPS uses the
+ * JVM's default key (javax.net.ssl.keyStore: the key the build makes for the hosts in stubs/hosts).
  */
 public class StubServer {
 
 	/** One request as the server received it. */
 	public static class Request {
+		public final String scheme;
 		public final String method;
 		public final String host;
 		public final String pathAndQuery;
 		public final byte[] body;
 
-		Request(String method, String host, String pathAndQuery, byte[] body) {
+		Request(String scheme, String method, String host, String pathAndQuery, byte[] body) {
+			this.scheme = scheme;
 			this.method = method;
 			this.host = host;
 			this.pathAndQuery = pathAndQuery;
@@ -42,27 +50,47 @@ public class StubServer {
 
 		@Override
 		public String toString() {
-			return method + " http://" + host + pathAndQuery + (body.length > 0 ? " (" + body.length + " bytes)" : "");
+			return method + " " + scheme + "://" + host + pathAndQuery + (body.length > 0 ? " (" + body.length + " bytes)" : "");
 		}
 	}
 
 	private final HttpServer server;
+	private final HttpsServer secureServer;
 	private final File site;
 	private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
-	private StubServer(File site, int port) throws IOException {
+	private StubServer(File site) throws IOException {
 		this.site = site;
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
-		server.createContext("/", this::handle);
-		server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
-		server.start();
+		HttpsConfigurator tls;
+		try {
+			tls = new HttpsConfigurator(SSLContext.getDefault());
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IOException(e);
+		}
+		server = serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50));
+		HttpsServer secure;
+		try {
+			secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+		} catch (IOException e) {
+			server.stop(0);
+			throw e;
+		}
+		secure.setHttpsConfigurator(tls);
+		secureServer = serve(secure);
 	}
 
-	/** Starts serving the given site folder on 127.0.0.1:80, waiting up to two minutes for the port. */
+	private <T extends HttpServer> T serve(T listener) {
+		listener.createContext("/", this::handle);
+		listener.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
+		listener.start();
+		return listener;
+	}
+
+	/** Starts serving the given site folder on 127.0.0.1:80 and :443, waiting up to two minutes for the ports. */
 	public static StubServer start(File site) throws IOException {
 		for (long deadline = System.currentTimeMillis() + 120000; ; ) {
 			try {
-				return new StubServer(site, 80);
+				return new StubServer(site);
 			} catch (java.net.BindException e) {
 				if (System.currentTimeMillis() > deadline) throw e;
 				try {
@@ -76,6 +104,7 @@ public class StubServer {
 
 	public void stop() {
 		server.stop(0);
+		secureServer.stop(0);
 	}
 
 	/** Every request received so far, oldest first. */
@@ -89,7 +118,7 @@ public class StubServer {
 	public List<Request> requests(String part) {
 		List<Request> found = new ArrayList<Request>();
 		for (Request request : requests()) {
-			if (("http://" + request.host + request.pathAndQuery).contains(part)) {
+			if ((request.scheme + "://" + request.host + request.pathAndQuery).contains(part)) {
 				found.add(request);
 			}
 		}
@@ -101,7 +130,7 @@ public class StubServer {
 		host = host == null ? "localhost" : host.replaceFirst(":\\d+$", "");
 		String path = exchange.getRequestURI().getRawPath();
 		String query = exchange.getRequestURI().getRawQuery();
-		requests.add(new Request(exchange.getRequestMethod(), host, path + (query == null ? "" : "?" + query),
+		requests.add(new Request(exchange instanceof HttpsExchange ? "https" : "http", exchange.getRequestMethod(), host, path + (query == null ? "" : "?" + query),
 				readAll(exchange.getRequestBody())));
 
 		File file = new File(new File(site, host), java.net.URLDecoder.decode(path, "UTF-8"));
