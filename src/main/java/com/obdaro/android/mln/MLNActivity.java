@@ -546,10 +546,10 @@ public class MLNActivity extends DoAppActivityGroup implements NewsAppMTSCDelega
 		}).start();
 	}
 
-	/** Starts (or restarts) the child activity under the id and shows its window in the content area. */
+	/** Starts the child activity under the id (one of the same class gets onNewIntent) and shows its window in the content area. */
 	private void showScreen(String id, Intent intent)
 	{
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		View screen = getLocalActivityManager().startActivity(id, intent).getDecorView();
 		contentLayout.removeAllViews();
 		if (screen.getParent() != null) ((ViewGroup) screen.getParent()).removeView(screen);

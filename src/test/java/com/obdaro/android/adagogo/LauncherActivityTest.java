@@ -141,7 +141,8 @@ public class LauncherActivityTest {
 		((EditText) reminder.findViewById(R.id.phoneNumber)).setText("515-555-0199");
 		reminder.findViewById(R.id.reminderButton).performClick();
 		String sent = server.requests("reminders.example/adPush/mktCpgn.php").get(0).pathAndQuery;
-		assertTrue(sent, sent.contains("phone=515-555-0199") && sent.contains("sq=25125") && sent.contains("linkid=7"));
+		assertTrue(sent, sent.contains("phone=515-555-0199") && sent.contains("sq=25125") && sent.contains("linkid=7")
+				&& sent.contains("cid=48213"));
 		assertEquals("Text message reminder scheduled!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 

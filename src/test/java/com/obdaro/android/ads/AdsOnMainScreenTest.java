@@ -16,6 +16,7 @@ import com.obdaro.android.adagogo.LauncherActivity;
 import com.obdaro.android.ads.adagogo.StandardAdagogoAdView;
 import com.obdaro.android.mln.MLNActivity;
 import com.obdaro.android.mln.R;
+import com.obdaro.android.mln.ads.RssFeedItemAdagogoView;
 import com.obdaro.android.testing.Host;
 import com.obdaro.android.testing.RealTabs;
 import com.obdaro.stubs.StubServer;
@@ -122,6 +123,8 @@ public class AdsOnMainScreenTest {
 		assertTrue(Host.idleUntil(() -> !Host.find(main.findViewById(R.id.contentLayout), ListView.class).isEmpty()
 				&& Host.texts(main.findViewById(R.id.contentLayout)).contains("Main Street Pizza: 2-for-1 Tuesdays"), 15000));
 		ListView list = Host.find(main.findViewById(R.id.contentLayout), ListView.class).get(0);
+		// the ad's row: its title and the ad badge
+		assertTrue(list.getChildAt(2) instanceof RssFeedItemAdagogoView);
 		list.performItemClick(null, 2, 2);
 		Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LauncherActivity.class.getName(), launch.getComponent().getClassName());

@@ -3,8 +3,10 @@ package com.obdaro.android.mln;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -50,11 +52,13 @@ public class MLNActivityTest {
 		assertEquals(List.of("Sports", "News", "Weather"), control.subList(0, 3));
 		assertTrue(control.containsAll(List.of("Top Stories", "Local")));
 
-		// a drag of the subcategory row that ends inside Local's scroll range selects it
+		// a drag of the subcategory row that ends inside Local's scroll range selects it; the list screen gets the new feed
+		Activity list = activity.getLocalActivityManager().getCurrentActivity();
 		MTSCScrollView row = Host.find(mtsc, MTSCScrollView.class).get(1);
 		row.scrollTo(150, 0);
 		row.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		assertTrue(Host.idleUntil(() -> contentText(activity).contains("School board meets Tuesday"), 15000));
+		assertSame(list, activity.getLocalActivityManager().getCurrentActivity());
 	}
 
 	@Test

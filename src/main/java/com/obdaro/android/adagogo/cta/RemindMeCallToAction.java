@@ -67,6 +67,7 @@ public class RemindMeCallToAction extends Activity implements View.OnClickListen
 		if (mSerData != null && (mSerData instanceof AdagogoAdData) && (mAppId != null) && (mAppId.length() > 0)) {
 			Log.d("Adagogo", "RemindMeCallToAction Found Ad Data");
 			mAdData = (AdagogoAdData) mSerData;
+			mAdUid = mAdData.getUid();
 			AdagogoMetricServiceUtils.logAdagogoClick(getApplicationContext(), mAdData, AdagogoCallToActionType.REMIND_ME);
 			if (mAdData.hasValidReminder()) {
 				Log.d("Adagogo", "RemindMeCallToAction Found Valid Coupon");
@@ -89,7 +90,6 @@ public class RemindMeCallToAction extends Activity implements View.OnClickListen
 		HTTPWebServiceUrl url = new HTTPWebServiceUrl(REMIND_URL_BASE, HTTPWebServiceUrl.HttpMethod.GET);
 		url.addParam(SQ_ARG, SQ);
 		url.addParam(PHONE_ARG, phoneNumber);
-		// mAdUid is never assigned in the shown code, so cid is added with a null value.
 		url.addParam(CID_ARG, mAdUid);
 		
 		String carrier = Utils.getCarrier();

@@ -3,6 +3,7 @@ package com.obdaro.android.mln.maps;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -174,6 +175,7 @@ public class EmbeddableMapActivity extends MapActivity implements View.OnKeyList
         }, 4000);
 
         //listen for location updates
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
         locOverlay.enableMyLocation();
      }
 
@@ -183,7 +185,8 @@ public class EmbeddableMapActivity extends MapActivity implements View.OnKeyList
     @Override
     protected void onPause() {
        super.onPause();
-       // Stops location updates while paused, balancing enableMyLocation in onResume.
+       // Stops location updates while paused, balancing onResume.
+       ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
        locOverlay.disableMyLocation();
     }
 
@@ -197,8 +200,8 @@ public class EmbeddableMapActivity extends MapActivity implements View.OnKeyList
    }
 
    /**
-    * This listener is only called if it is registered with a location source. Updates zoom out to
-    * 7, unlike the zooms of 11 and 12 used elsewhere.
+    * Called while resumed, when it is registered for GPS updates. Updates zoom out to 7, unlike the
+    * zooms of 11 and 12 used elsewhere.
     */
    public void onLocationChanged(Location location) {
        Log.d(TAG,"Location changed: " + location.getLatitude() + ": " + location.getLongitude());

@@ -45,8 +45,8 @@ public class StreamingRadioService extends Service implements MediaPlayer.OnPrep
 
 	private MediaPlayer radioPlayer;
 	/**
-	 * True only between onPrepared and stop(). MediaPlayer calls like start, pause and isPlaying
-	 * are guarded by it because they throw in the idle or preparing states.
+	 * True only between onPrepared and stop() or the next listen(). MediaPlayer calls like start,
+	 * pause and isPlaying are guarded by it because they throw in the idle or preparing states.
 	 */
 	private boolean isPrepared = false;
 
@@ -247,6 +247,7 @@ public class StreamingRadioService extends Service implements MediaPlayer.OnPrep
 			// Reset returns the player to idle, which is the only state where setDataSource is
 			// allowed.
 			radioPlayer.reset();
+			isPrepared = false;
 			radioPlayer.setDataSource(url);
 			radioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			Log.d(LOG_TAG, "Preparing: " + url);

@@ -2,6 +2,7 @@ package com.obdaro.android.mln.radio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -42,8 +45,12 @@ import java.io.File;
 public class RadioActivityTest {
 
 	private static final String STREAM = "http://media.newsvendor.example/radio/live.mp3";
+	private static final String MISSING = "http://media.newsvendor.example/radio/talk.pls";
 
 	private StubServer server;
+	private ServiceController<StreamingRadioService> service;
+	private ActivityController<MLNActivity> controller;
+	private MLNActivity main;
 
 	@After
 	public void tearDown() {
@@ -54,26 +61,33 @@ public class RadioActivityTest {
 		return shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId();
 	}
 
-	@Test
-	public void playsThePlaylistsStreamPausesAndStopsWhenTheAppIsLeft() throws Exception {
+	/** The main screen on src/test/site-media with the Radio category chosen and its first station's screen loaded. */
+	private RadioActivity openRadio() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		// the system's part: the service the screen binds to, and the stream the player shadow knows
-		ServiceController<StreamingRadioService> service = Robolectric.buildService(StreamingRadioService.class).create();
+		service = Robolectric.buildService(StreamingRadioService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StreamingRadioService.class),
 				service.get().onBind(new Intent()));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(600000, 0));
 		server = Host.serve(new File("src/test/site-media"));
 		Host.allowActivityGroups();
-		ActivityController<MLNActivity> controller = Robolectric.buildActivity(MLNActivity.class).setup();
+		controller = Robolectric.buildActivity(MLNActivity.class).setup();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		MLNActivity main = controller.get();
+		main = controller.get();
 		View content = main.findViewById(R.id.contentLayout);
 		assertTrue(Host.idleUntil(() -> Host.texts(content).contains("Mayor's press conference"), 15000));
 
 		((MultiTieredSlideControl) main.findViewById(R.id.mtsc)).scrollToTileAtRowAndIndex(0, 1);
 		assertTrue(Host.idleUntil(() -> main.getLocalActivityManager().getCurrentActivity() instanceof RadioActivity
 				&& main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.progressBar).getVisibility() == View.GONE, 10000));
-		RadioActivity radio = (RadioActivity) main.getLocalActivityManager().getCurrentActivity();
+		return (RadioActivity) main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	@Test
+	public void playsThePlaylistsStreamPausesAndStopsWhenTheAppIsLeft() throws Exception {
+		RadioActivity radio = openRadio();
+		Application app = RuntimeEnvironment.getApplication();
+		View content = main.findViewById(R.id.contentLayout);
 		TextView status = (TextView) radio.findViewById(R.id.statusLine);
 		View button = radio.findViewById(R.id.playButton);
 		assertTrue(Host.texts(content).contains("Stopped"));
@@ -101,5 +115,34 @@ public class RadioActivityTest {
 		controller.restart().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Stopped", status.getText().toString());
+	}
+
+	@Test
+	public void secondStationGetsTheSameScreenAndAFailedStreamIsNotPlayedOnRetry() throws Exception {
+		RadioActivity radio = openRadio();
+		TextView status = (TextView) radio.findViewById(R.id.statusLine);
+		View button = radio.findViewById(R.id.playButton);
+		button.performClick();
+		assertTrue(Host.idleUntil(() -> "Playing".equals(status.getText().toString()), 5000));
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the second station's playlist is missing; its screen is the first one's, given the new station
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MISSING), new ShadowMediaPlayer.MediaInfo(600000, -1));
+		((MultiTieredSlideControl) main.findViewById(R.id.mtsc)).scrollToTileAtRowAndIndex(1, 1);
+		assertTrue(Host.idleUntil(() -> !server.requests(MISSING).isEmpty(), 10000));
+		assertSame(radio, main.getLocalActivityManager().getCurrentActivity());
+
+		// its stream fails to load; a tap on play loads it again rather than reporting it playing
+		button.performClick();
+		MediaPlayer player = ReflectionHelpers.getField(service.get(), "radioPlayer");
+		shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Error loading the stream.", status.getText().toString());
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Loading…", status.getText().toString());
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(notifications).size());
 	}
 }

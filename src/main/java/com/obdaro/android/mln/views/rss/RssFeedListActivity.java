@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import com.obdaro.android.mln.MLNActivity;
 import com.obdaro.android.mln.R;
+import com.obdaro.android.mln.ads.RssFeedWithAdagogo;
 import com.obdaro.android.mln.newsapp.NewsApp;
 import com.obdaro.android.utilities.rss.RssFeed;
 import com.obdaro.android.utilities.rss.media.RssMediaFeedItem;
@@ -40,7 +41,10 @@ public class RssFeedListActivity extends Activity {
     }
 
     private void update(RssFeed rssFeed, NewsApp newsApp) {
-        RssFeedListAdapter rssFeedListAdapter = new RssFeedListAdapter(this, R.layout.rss_feed_layout, R.id.rssFeedItemTextView, rssFeed, newsApp);
+        // only the constructor that takes the items turns on the ad rows of a feed that carries ads
+        RssFeedListAdapter rssFeedListAdapter = rssFeed instanceof RssFeedWithAdagogo
+                ? new RssFeedListAdapter(this, R.layout.rss_feed_layout, R.id.rssFeedItemTextView, rssFeed, rssFeed.getItems(), newsApp)
+                : new RssFeedListAdapter(this, R.layout.rss_feed_layout, R.id.rssFeedItemTextView, rssFeed, newsApp);
         rssFeedListView.setRssFeedListAdapter(rssFeedListAdapter);
     }
 

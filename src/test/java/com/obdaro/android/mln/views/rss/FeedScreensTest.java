@@ -152,6 +152,10 @@ public class FeedScreensTest {
 		// the control is taller than its 66-pixel header when its rows show
 		assertTrue(Host.idleUntil(() -> main.findViewById(R.id.mtsc).getHeight() > 66, 5000));
 		assertFalse(main.isFinishing());
+
+		// the next item opened shows its own text
+		String next = html(tap(find(content(), AbsListView.class).get(0), 1, WebView.class));
+		assertTrue(next.contains("Readers' photos.") && !next.contains("The Main St. bridge"));
 	}
 
 	@Test
