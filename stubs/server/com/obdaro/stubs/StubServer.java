@@ -130,8 +130,8 @@ public class StubServer {
 		host = host == null ? "localhost" : host.replaceFirst(":\\d+$", "");
 		String path = exchange.getRequestURI().getRawPath();
 		String query = exchange.getRequestURI().getRawQuery();
-		requests.add(new Request(exchange instanceof HttpsExchange ? "https" : "http", exchange.getRequestMethod(), host, path + (query == null ? "" : "?" + query),
-				readAll(exchange.getRequestBody())));
+		requests.add(new Request(exchange instanceof HttpsExchange ? "https" : "http", exchange.getRequestMethod(), host,
+				path + (query == null ? "" : "?" + query), readAll(exchange.getRequestBody())));
 
 		File file = new File(new File(site, host), java.net.URLDecoder.decode(path, "UTF-8"));
 		boolean found = file.isFile() && file.getCanonicalPath().startsWith(site.getCanonicalPath());
