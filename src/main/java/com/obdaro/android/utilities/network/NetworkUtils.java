@@ -105,15 +105,14 @@ public class NetworkUtils {
 				HttpEntity entity = executeHttpRequest(requestToExecute);
 				// the unread answer would keep its pooled connection
 				if (entity != null) entity.consumeContent();
-				// Reached only when no exception escaped; executeHttpRequest logs other errors and
-				// returns null, so they also give 200.
+				// Reached only when no exception escaped.
 				result = 200;
 			} catch (Exception e) {
 				Log.d(TAG,
 						"Error using HttpClient got exception "
 								+ e.getMessage() + " for url "
 								+ requestToExecute.getURI());
-				// Non-200 statuses arrive here as HttpException.
+				// Non-200 statuses and failed requests arrive here as HttpException.
 				result = -1;
 			}
 		}
@@ -162,7 +161,7 @@ public class NetworkUtils {
 	 *            The credentials for authentication required by the url
 	 * @return The HttpEntity that is response.
 	 * @throws HttpException
-	 *             if the response status is not 200
+	 *             if the response status is not 200 or the request fails
 	 */
 	public static HttpEntity executeHttpRequest(
 			HttpUriRequest httpRequest, ClientConnectionManager ccm,
@@ -205,10 +204,10 @@ public class NetworkUtils {
 			if (httpClient != null) {
 
 				if (userCredentials != null) {
-					// Credentials apply to any host and port and remain on the cached client for
-					// later requests through the same manager.
+					// Credentials apply only to this request's host (and port, when the URL names
+					// one), and remain on the cached client for later requests to it.
 					httpClient.getCredentialsProvider().setCredentials(
-							new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT),
+							new AuthScope(httpRequest.getURI().getHost(), httpRequest.getURI().getPort()),
 							userCredentials);
 				}
 
@@ -235,6 +234,7 @@ public class NetworkUtils {
 					throw he;
 				} catch (Exception e) {
 					Log.d(TAG, "Error using HttpClient" + e.getMessage());
+					throw new HttpException("Error making HTTP request.", e);
 				}
 			}
 		}
