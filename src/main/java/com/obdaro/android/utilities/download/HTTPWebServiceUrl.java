@@ -7,6 +7,7 @@ import com.obdaro.android.utilities.Utils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -77,9 +78,8 @@ public class HTTPWebServiceUrl implements ReadableUrlRequest {
 
     @Override
     public Set<Map.Entry<String, String>> getParams() {
-        // Throws NullPointerException when no parameter has ever been added, because the map is
-        // created lazily.
-        return params.entrySet();
+        // The map is created lazily; with no parameter added yet the set is empty.
+        return (params != null) ? params.entrySet() : Collections.<Map.Entry<String, String>>emptySet();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class HTTPWebServiceUrl implements ReadableUrlRequest {
                         nvps.add(new BasicNameValuePair(key, params.get(key)));
                     }
                 }
-                tempPost.setEntity(new UrlEncodedFormEntity(nvps));
+                tempPost.setEntity(new UrlEncodedFormEntity(nvps, UTF8));
             } else if (HttpEnctype.MULTIPART_FORM_DATA.equals(enctype)) {
                 throw new RuntimeException("Multipart form data is not supported!");
             } else if (HttpEnctype.NONE.equals(enctype)) {
@@ -145,10 +145,13 @@ public class HTTPWebServiceUrl implements ReadableUrlRequest {
                 url.append(entry.getKey()).append(ARG_EQUALS);
                 String val_to_encode = entry.getValue();
                 try {
-                    String enc_val = encoding_cache.get(val_to_encode);
-                    if (enc_val == null) {
-                        enc_val = URLEncoder.encode(val_to_encode, UTF8);
-                        encoding_cache.put(val_to_encode, enc_val);
+                    String enc_val;
+                    synchronized (encoding_cache) {
+                        enc_val = encoding_cache.get(val_to_encode);
+                        if (enc_val == null) {
+                            enc_val = URLEncoder.encode(val_to_encode, UTF8);
+                            encoding_cache.put(val_to_encode, enc_val);
+                        }
                     }
                     url.append(enc_val);
                 } catch (Exception e) {
@@ -204,8 +207,7 @@ public class HTTPWebServiceUrl implements ReadableUrlRequest {
     }
 
     /**
-     * Equality rests only on the unique request id. hashCode is not overridden, so equal instances
-     * can land in different hash buckets.
+     * Equality rests only on the unique request id, and so does hashCode.
      */
     @Override
     public boolean equals(Object o) {
@@ -216,6 +218,11 @@ public class HTTPWebServiceUrl implements ReadableUrlRequest {
             }
         }
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        return getUniqueRequestId().hashCode();
     }
 
     public static enum HttpEnctype {

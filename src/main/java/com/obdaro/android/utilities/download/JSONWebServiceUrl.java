@@ -5,6 +5,8 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
+import com.obdaro.android.utilities.Utils;
+
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
@@ -36,8 +38,8 @@ public class JSONWebServiceUrl implements ReadableUrlRequest {
     @Override
     public HttpUriRequest getHttpRequest() throws UnsupportedEncodingException {
         HttpUriRequest base = baseHttpUrl.getHttpRequest();
-        // StringEntity is built with the library's default charset, not explicitly UTF-8.
-        StringEntity entity = new StringEntity(jsonData);
+        // UTF-8, as the parameters of GET and form POST requests.
+        StringEntity entity = new StringEntity(jsonData, HTTPWebServiceUrl.UTF8);
         if (base instanceof HttpPost) {
             HttpPost post = (HttpPost) base;
             post.setEntity(entity);
@@ -56,7 +58,8 @@ public class JSONWebServiceUrl implements ReadableUrlRequest {
 
     @Override
     public String getUniqueRequestId() {
-        return baseHttpUrl.getUniqueRequestId();
+        // The body tells apart requests to the same URL.
+        return baseHttpUrl.getUniqueRequestId() + Utils.md5(jsonData);
     }
 
     @Override
