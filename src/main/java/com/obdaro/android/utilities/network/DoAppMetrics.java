@@ -87,7 +87,9 @@ public class DoAppMetrics {
                             boolean inputSuccess = false;
                             StringBuilder stringBuilder = new StringBuilder();
                             try {
-                                BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                                in = connection.getInputStream();
+                                inputSuccess = true;
+                                BufferedReader br = new BufferedReader(new InputStreamReader(in));
                                 String line = null;
                                 while((line = br.readLine()) != null) {
                                     stringBuilder.append(line);

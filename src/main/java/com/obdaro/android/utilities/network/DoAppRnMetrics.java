@@ -111,7 +111,7 @@ public class DoAppRnMetrics {
 		updateRuntimeMetrics(context, convertedLocation);
 	}
 	
-	public static void updateRuntimeMetrics(final Context context, final com.obdaro.android.location.Location location) {
+	public static synchronized void updateRuntimeMetrics(final Context context, final com.obdaro.android.location.Location location) {
 		final Runnable task = new Runnable(){
 			public void run() {
 				_updateRuntimeMetrics(context, location);
@@ -274,7 +274,7 @@ public class DoAppRnMetrics {
 	 * @param latitude the last run's latitude
 	 * @param longitude the last run's longitude
 	 */
-	private static void submitMetrics(final String runId, final String lastRunId, final String runtime, final String latitude, final String longitude) {
+	private static synchronized void submitMetrics(final String runId, final String lastRunId, final String runtime, final String latitude, final String longitude) {
 		
 		final Runnable task = new Runnable(){
 			public void run() {
@@ -334,7 +334,7 @@ public class DoAppRnMetrics {
 	/**
 	 * Clean up the static thread that manages the metrics.
 	 */
-	public static void cleanup() {
+	public static synchronized void cleanup() {
 		forceMetricReset();
 		// Queued tasks still run; a later update creates a new pool.
 		if(generic_metric_thread_pool != null) generic_metric_thread_pool.shutdown();
