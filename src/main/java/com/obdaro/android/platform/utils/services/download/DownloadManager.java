@@ -17,6 +17,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.http.HttpVersion;
 import org.apache.http.auth.Credentials;
@@ -73,6 +74,11 @@ public class DownloadManager {
 	 * whole queue at once, so each callback is notified at most once per download.
 	 */
 	private final static ConcurrentHashMap<String, ConcurrentLinkedQueue<DownloadCallback>> url_dl_callbacks = new ConcurrentHashMap<String, ConcurrentLinkedQueue<DownloadCallback>>();
+	/**
+	 * The destination file of each in-flight download given one, by key, so that cancelDownload
+	 * removes the file that download writes and not the cache file of its URL.
+	 */
+	private final static ConcurrentHashMap<String, File> url_dl_files = new ConcurrentHashMap<String, File>();
 
 	private static ClientConnectionManager http_client_mgr = null;
 
@@ -159,8 +165,9 @@ public class DownloadManager {
 			} else {
 				// no download in progress, make a new request
 				// (it's a Callable that will be called for the actual download)
+				AtomicReference<Future<File>> own_future = new AtomicReference<Future<File>>();
 				Callable<File> dl_call = _buildDownloadCallableToFile(wsUrl,
-						useCache, caller, user_creds, destination_file);
+						useCache, caller, user_creds, destination_file, own_future);
 				// make sure to register the new call before putting the
 				// request into the queue to ensure that if the call returns
 				// ASAP, handlers will be notified.
@@ -182,6 +189,7 @@ public class DownloadManager {
 				try {
 					Future<File> nFuture = download_thread_executor
 							.submit(dl_call);
+					own_future.set(nFuture);
 					// The future is stored only after submit returns. Because the caller still
 					// holds url_dl_futures, the task's own removal under that lock cannot run
 					// first.
@@ -207,23 +215,29 @@ public class DownloadManager {
 	 *            the file into which to save the downloaded content. If
 	 *            {@code null}, a file is generated for you which sits inside
 	 *            the cache managed by this class.
+	 * @param own_future
+	 *            set by the caller to the future of this task right after submitting it
 	 * @return
 	 */
 	private static Callable<File> _buildDownloadCallableToFile(
 			ReadableUrlRequest wsCall, final boolean use_cache,
 			DownloadCallback caller, final Credentials user_creds,
-			final File destination_file) {
-		// The task removes url_dl_futures and notifies using getUrl(), while callers register
-		// under getUniqueRequestId(). Cleanup reaches the registered entries only when those two
-		// strings are equal.
+			final File destination_file, final AtomicReference<Future<File>> own_future) {
+		// The task removes url_dl_futures and notifies under getUniqueRequestId(), the key callers
+		// register under.
 		final ReadableUrlRequest ws_call = wsCall;
+		if (destination_file != null) {
+			url_dl_files.put(wsCall.getUniqueRequestId(), destination_file);
+		} else {
+			url_dl_files.remove(wsCall.getUniqueRequestId());
+		}
 		final Callable<File> download_callable = new Callable<File>() {
 			/**
 			 * Call to the actual download
 			 */
 			@Override
 			public File call() throws Exception {
-				final String ws_url = ws_call.getUrl();
+				final String unique_url = ws_call.getUniqueRequestId();
 				try {
 					final File resulting_file;
 					if (destination_file == null) {
@@ -243,18 +257,25 @@ public class DownloadManager {
 						}
 						fileDownload.download(http_client_mgr);
 					}
-					// run any callbacks
+					// run any callbacks, unless this download was cancelled: cancel has told its
+					// callbacks, and the key may belong to a new download by now
 					synchronized (url_dl_futures) {
-						notifyCallbacksOfFinish(resulting_file, ws_url);
-						url_dl_futures.remove(ws_url);
+						if (url_dl_futures.get(unique_url) == own_future.get()) {
+							notifyCallbacksOfFinish(resulting_file, unique_url);
+							url_dl_futures.remove(unique_url);
+							url_dl_files.remove(unique_url);
+						}
 					}
 
 					return resulting_file;
 				} catch (Exception e) {
 					synchronized (url_dl_futures) {
-						// notify every waiting callback of the failure
-						notifyCallbacksOfCancel(e.getMessage(), ws_url);
-						url_dl_futures.remove(ws_url);
+						// notify every waiting callback of the failure, unless cancelled as above
+						if (url_dl_futures.get(unique_url) == own_future.get()) {
+							notifyCallbacksOfCancel(e.getMessage(), unique_url);
+							url_dl_futures.remove(unique_url);
+							url_dl_files.remove(unique_url);
+						}
 					}
 					// The wrapped exception surfaces to synchronous callers as the cause of an
 					// ExecutionException from Future.get().
@@ -561,6 +582,9 @@ public class DownloadManager {
 			} catch (ExecutionException e) {
 				throw new FileDownloadException(
 						"Unable to download file " + uniqueUrl, e);
+			} catch (CancellationException e) {
+				throw new FileDownloadException(
+						"Unable to download file " + uniqueUrl, e);
 			}
 			// Future.get() either throws or returns the task's file, which is never null, so in
 			// practice a non-null result always returns here.
@@ -577,12 +601,14 @@ public class DownloadManager {
 			if (dl_future == null) {// just in case it was just added... (don't
 									// block non-waiting downloads)
 				Callable<File> dl_prep_call = null;
+				AtomicReference<Future<File>> own_future = new AtomicReference<Future<File>>();
 				// No callback is passed. A synchronous caller learns the result only through the
 				// future.
 				dl_prep_call = _buildDownloadCallableToFile(wsUrl, useCache,
-						null, user_creds, destination_file);
+						null, user_creds, destination_file, own_future);
 				try {
 					dl_future = download_thread_executor.submit(dl_prep_call);
+					own_future.set(dl_future);
 					url_dl_futures.putIfAbsent(uniqueUrl, dl_future);
 				} catch (RejectedExecutionException re) {
 					throw new FileDownloadException("Unable to download file "
@@ -858,22 +884,24 @@ public class DownloadManager {
 			return false;
 		} else {
 			Future<File> future_to_cancel;
+			File destination_file;
 			synchronized (url_dl_futures) {
 				// Removing the entry first means a later request for this key starts a new
 				// download instead of joining the cancelled one.
 				future_to_cancel = url_dl_futures.remove(url);
+				destination_file = url_dl_files.remove(url);
 			}// we remove the URL from our cancellability map
 			if (future_to_cancel == null) {
 				return false; // nothing we can do here... Warn the caller
 			} else if (future_to_cancel.isDone()) {
 				return false; // the task finished before we could cancel it
 			} else {
-				// cancel(true) interrupts the running thread. The task's catch block may then
-				// notify callbacks as well, but the callbacks were already removed by whichever
-				// side ran first.
+				// cancel(true) interrupts the running thread. The task finds its entry gone and
+				// leaves the key and its callbacks alone.
 				future_to_cancel.cancel(true);// might as well try to put it to
 												// rest...
-				final File to_remove = getOutputFile(url);
+				// the file the download writes: its destination file, else its cache file
+				final File to_remove = destination_file != null ? destination_file : getOutputFile(url);
 				if (to_remove.exists()) {
 					to_remove.delete(); // for now, it's simpler to destroy the
 										// potentially partially written file
