@@ -91,7 +91,9 @@ public class XMLParserUtility {
 
 	public static XMLRoot parseXMLAtUrlSynchronous(ReadableUrlRequest url, boolean useCache, Credentials credentials) throws FileDownloadException, ParserConfigurationException, SAXException, FactoryConfigurationError, IOException, HttpException {
 		// A stale cancel mark for this id is cleared first, or it would drop a later result.
-		cancelled.remove(url.getUniqueRequestId());
+		synchronized (cancelled) {
+			cancelled.remove(url.getUniqueRequestId());
+		}
 		File dlFile = DownloadManager.downloadSynchronous(url, useCache, credentials);
 		return parseFileSynchronous(dlFile);
 	}
@@ -115,12 +117,15 @@ public class XMLParserUtility {
 	}
 
 	/**
-	 * Unlike the file variants, the delegate runs on the worker thread, not the caller's thread.
+	 * Unlike the file variants, the delegate runs on the worker thread, not the caller's thread,
+	 * and gets the URL callbacks with the request's URL.
 	 */
 	public static void parseXMLAtUrl(final ReadableUrlRequest wsUrl, final XMLParserDelegate delegate, final boolean useCache) {
 		final String uniqueUrl = wsUrl.getUniqueRequestId();
 		// Cleared before the thread starts, so a cancel issued after this call still takes effect.
-		cancelled.remove(uniqueUrl);
+		synchronized (cancelled) {
+			cancelled.remove(uniqueUrl);
+		}
 		
 		final Thread thread = new Thread(new Runnable() {
 			
@@ -138,7 +143,7 @@ public class XMLParserUtility {
 							// remove both tests and consumes the mark, so one cancel drops exactly
 							// one result.
 							if(!cancelled.remove(uniqueUrl)){
-								delegate.didParseFile(file, xml);
+								delegate.didParseUrl(wsUrl.getUrl(), xml);
 							} else {
 								Log.d(TAG, "Parsing of url was cancelled: " + uniqueUrl);
 							}
@@ -146,7 +151,7 @@ public class XMLParserUtility {
 					} catch (Exception e) {
 						synchronized (cancelled) {
 							if(!cancelled.remove(uniqueUrl)){
-								delegate.errorParsingFile(file, e.getMessage());
+								delegate.errorParsingUrl(wsUrl.getUrl(), e.getMessage());
 							} else {
 								Log.d(TAG, "Parsing of xml at url was cancelled.  There was an error: " + uniqueUrl);
 							}
@@ -155,8 +160,7 @@ public class XMLParserUtility {
 				} catch (FileDownloadException e) {
 					synchronized (cancelled) {
 						if(!cancelled.remove(uniqueUrl)){
-							// No file exists when the download fails, so the delegate gets null.
-							delegate.errorParsingFile(null, e.getMessage());
+							delegate.errorParsingUrl(wsUrl.getUrl(), e.getMessage());
 						} else {
 							Log.d(TAG, "Parsing of xml at url was cancelled.  There was an error: " + uniqueUrl + " Error:" + e.getMessage());
 						}
