@@ -36,8 +36,7 @@ public class RssMediaUtils {
   }
   
   /**
-   * Checks group content first, then item-level content; nothing is checked when the item has no
-   * groups.
+   * Checks group content first, then item-level content, which is checked with or without groups.
    */
   public static boolean hasMediumMediaLinks(RssMediaFeedItem feed_item,
       String URL_MEDIA_MEDIUM_TYPE_) {
@@ -50,19 +49,18 @@ public class RssMediaUtils {
           return true;
         }
       }
-      
-      // contents are only checked when the item has media groups
-      if (feed_item.getMediaContents() == null) {
-        return result;
-      } // end if
-      
-      for (MediaContentElement content : feed_item.getMediaContents()) {
-        result = hasMediumMediaLinks(content, URL_MEDIA_MEDIUM_TYPE_);
-        if (result) {
-          return true;
-        }
-      } // end for
     }
+    
+    if (feed_item.getMediaContents() == null) {
+      return result;
+    } // end if
+    
+    for (MediaContentElement content : feed_item.getMediaContents()) {
+      result = hasMediumMediaLinks(content, URL_MEDIA_MEDIUM_TYPE_);
+      if (result) {
+        return true;
+      }
+    } // end for
     return result;
   }
   
@@ -70,8 +68,8 @@ public class RssMediaUtils {
     ArrayList<MediaContentElement> media = null;
     for (MediaContentElement content : group.getContainedContentElements()) {
       // Matches by suffix of the MIME type ignoring case, so a format like mp4 matches video/mp4.
-      // Throws when a content has no type.
-      if (content.getType().toLowerCase().endsWith(type.toLowerCase())) {
+      // A content without a type (the attribute is optional) matches no format.
+      if (content.getType() != null && content.getType().toLowerCase().endsWith(type.toLowerCase())) {
         if (media == null)
           media = new ArrayList<MediaContentElement>();
         media.add(content);
