@@ -14,7 +14,9 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * In-memory cache of downloaded images held by soft references.
@@ -22,8 +24,9 @@ import java.util.HashMap;
  */
 public class ImageCache {
 
-    private final static HashMap<String, SoftReference<Bitmap>> IMAGE_CACHE =
-            new HashMap<String, SoftReference<Bitmap>>();
+    /** Synchronized, as several background threads load images at once. */
+    private final static Map<String, SoftReference<Bitmap>> IMAGE_CACHE =
+            Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
     /**
      * 
