@@ -27,9 +27,15 @@ public class XMLElement {
 		this.name = name;
 		this.attributes = new HashMap<String, String>();
 		for(int i=0; i<attrs.getLength(); i++){
-			// Keys are local names, so a prefixed attribute is stored without its prefix; a
-			// repeated local name keeps the last value.
-			this.attributes.put(attrs.getLocalName(i), attrs.getValue(i));
+			// Keys are local names, so with namespace processing a prefixed attribute is stored
+			// without its prefix; a repeated local name keeps the last value. A parser that leaves
+			// local names empty (SAX allows it without namespace processing) gives the qualified
+			// name instead.
+			String key = attrs.getLocalName(i);
+			if(key == null || "".equals(key)){
+				key = attrs.getQName(i);
+			}
+			this.attributes.put(key, attrs.getValue(i));
 		}
 		children = new HashMap<String, ArrayList<XMLElement>>();
 	}
