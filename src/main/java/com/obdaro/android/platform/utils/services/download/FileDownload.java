@@ -39,10 +39,10 @@ public class FileDownload {
 	private File outputFile = null;
 	private int timeoutInSeconds = TIMEOUT_IN_SECONDS;
 	/**
-	 * This flag is only set and read. The download loop does not check it, so cancel() does not
-	 * stop a transfer in progress.
+	 * Set by cancel(), possibly from another thread. download() checks it before it writes the
+	 * output file, so a cancelled download writes nothing.
 	 */
-	private boolean isCancelled = false;
+	private volatile boolean isCancelled = false;
 	
 	private Credentials credentials;
 
@@ -155,10 +155,13 @@ public class FileDownload {
 			// BufferedHttpEntity reads the whole response into memory before any file is written,
 			// so very large files need equal heap space.
 			final BufferedHttpEntity entity = new BufferedHttpEntity(httpEnt);
+			if (isCancelled) {
+				throw new FileDownloadException(this, "Download was cancelled");
+			}
 			log("creating file");
 			return createFile(entity.getContent());
 		} catch (Exception e) {
-			throw new FileDownloadException("Error using HttpClient", e);
+			throw new FileDownloadException(this, e);
 		}
 	}
 
