@@ -626,9 +626,13 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 					if(cat.getSubcategories().isEmpty() == false)
 					{
 						// The first category that has subcategories sets the whole row's
-						// background. A null gradient throws here, unlike the per-tile code, which
-						// falls back to a resource.
+						// background. Without a gradient it falls back to the resource, as the
+						// per-tile code does.
 						NewsFeedElementGradient curGradient = cat.getSubcategory(0).getGradient();
+						if(curGradient == null)
+						{
+							return getContext().getResources().getDrawable(R.drawable.subcategory_tile_drawable_unselected);
+						}
 
 						colors = curGradient.getTopBottomColorIntArray();
 						background = new GradientDrawable(Orientation.TOP_BOTTOM, colors);
@@ -638,8 +642,13 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 				return getContext().getResources().getDrawable(R.drawable.subcategory_tile_drawable_unselected);
 			} else
 			{
-				// Category 0's gradient colors the category row; a null gradient throws.
+				// Category 0's gradient colors the category row; without one the row takes the
+				// unselected tile resource, as the per-tile code does.
 				NewsFeedElementGradient curGradient = newsApp.getCategory(0).getGradient();
+				if(curGradient == null)
+				{
+					return getContext().getResources().getDrawable(R.drawable.category_tile_drawable_unselected);
+				}
 
 				colors = curGradient.getTopBottomColorIntArray();
 				return new GradientDrawable(Orientation.TOP_BOTTOM, colors);

@@ -85,4 +85,15 @@ public class MLNActivityTest {
 				&& Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(error), 10000));
 		assertFalse(server.requests("/settings/legacy/1/7.xml").isEmpty());
 	}
+
+	@Test
+	public void settingsFeedWithoutGradientsStillShowsTheControl() throws Exception {
+		// the rows take the tile drawables, as the tiles do
+		server = Host.serve(new File("src/test/site-plain"));
+		MLNActivity activity = Host.startMain();
+		MultiTieredSlideControl mtsc = (MultiTieredSlideControl) activity.findViewById(R.id.mtsc);
+		assertTrue(Host.idleUntil(() -> mtsc.getVisibility() == View.VISIBLE, 15000));
+		assertTrue(Host.texts(mtsc).containsAll(List.of("News", "Sports", "Top Stories")));
+	}
+
 }
