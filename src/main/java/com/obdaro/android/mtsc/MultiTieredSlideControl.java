@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 /**
  * A FrameLayout that stacks a fixed 66-pixel header over a column of scrollable tile rows; nothing
- * is built until setDelegate is called.
+ * but the content holder, which the client places itself, is built until setDelegate is called.
  */
 public class MultiTieredSlideControl extends FrameLayout {
     public interface MTSCShowMenuDelegate {
@@ -37,6 +37,10 @@ public class MultiTieredSlideControl extends FrameLayout {
 
     public MultiTieredSlideControl(Context context, AttributeSet attrs) {
         super(context, attrs);
+        contentHolder = new FrameLayout(context);
+        contentLayout = new LinearLayout(context);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentHolder.addView(contentLayout, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     private void createHeaderLayout() {
@@ -236,8 +240,7 @@ public class MultiTieredSlideControl extends FrameLayout {
     }
 
     /**
-     * The constant view is inserted first so it sits above the content. contentLayout must be set
-     * before this call.
+     * The constant view is inserted first so it sits above the content.
      */
     public void setContentView(View view, boolean showConstantContantView) {
         contentLayout.removeAllViews();

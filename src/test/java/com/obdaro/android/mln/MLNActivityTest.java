@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obdaro.android.mtsc.MTSCScrollView;
 import com.obdaro.android.mtsc.MultiTieredSlideControl;
@@ -19,6 +20,7 @@ import com.obdaro.stubs.StubServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +35,7 @@ public class MLNActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		if (server != null) server.stop();
 	}
 
 	static String contentText(MLNActivity activity) {
@@ -96,4 +98,17 @@ public class MLNActivityTest {
 		assertTrue(Host.texts(mtsc).containsAll(List.of("News", "Sports", "Top Stories")));
 	}
 
+	@Test
+	public void slideControlHoldsContentWhereTheClientPlacesIt() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MultiTieredSlideControl mtsc = new MultiTieredSlideControl(activity, null);
+		TextView above = new TextView(activity), story = new TextView(activity);
+		above.setText("Above");
+		story.setText("Story");
+		mtsc.setConstantViewAboveContent(above, 20);
+		mtsc.setContentView(story, true);
+		activity.setContentView(mtsc.getContentLayout());
+		mtsc.adjustContentLayoutHeight(200);
+		assertEquals(List.of("Above", "Story"), Host.texts(mtsc.getContentLayout()));
+	}
 }
