@@ -66,8 +66,9 @@ public class MTSCRowDropShadow extends View {
 	}
 
 	public MTSCRowDropShadow(Context context, AttributeSet attrs, int defStyle) {
-		// init is never called here, so the drawables stay null and draw would throw.
 		super(context, attrs, defStyle);
+		// As in the two-argument constructor.
+		init(0 + 10, 0, 0);
 	}
 
 	private void init(int rowHeight, int pointerWidth, int pointerHeight) {
