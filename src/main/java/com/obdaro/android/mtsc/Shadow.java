@@ -77,10 +77,12 @@ public class Shadow extends View {
         this.pointerWidth = pointerWidth;
         this.pointerHeight = pointerHeight;
         this.pointerShadow = pointerShadow;
+        invalidate();
     }
 
     public void hidePointerShadow() {
         pointerWidth = 0;
         pointerHeight = 0;
+        invalidate();
     }
 }
