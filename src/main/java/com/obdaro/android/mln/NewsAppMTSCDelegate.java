@@ -73,6 +73,9 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 	/** A tracking reference for an update runnable that hasn't executed yet */
 	private Runnable pendingSelectionRunnable = null;
 	
+	/** Counts selection changes, so that only the latest one's worker posts its update */
+	private volatile int selectionCount = 0;
+	
 	/** The UI thread handler */
 	private Handler uiHandle = new Handler();
 
@@ -124,6 +127,7 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 	{
 		// The model lookup runs on a new thread and the callback is posted back to uiHandle; every
 		// selection change starts a thread.
+		final int selection = ++selectionCount;
 		Runnable r = new Runnable()
 		{
 
@@ -155,11 +159,14 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 							((NewsAppInterface) newsAppInterface).setSelection(currentCategory, currentSubcategory);
 						}
 					};
-					// This locks on the inner Runnable, a new object each time, so concurrent
-					// workers are not serialized. Removing the earlier pending runnable still
-					// drops stale selections when they arrive in order.
-					synchronized (this)
+					// Workers are serialized on the delegate; one that a newer selection has
+					// overtaken posts nothing, and the earlier pending runnable is dropped.
+					synchronized (NewsAppMTSCDelegate.this)
 					{
+						if(selection != selectionCount)
+						{
+							return;
+						}
 						if(pendingSelectionRunnable != null)
 						{
 							// there was already a pending runnable which we have not yet executed - clear it.
