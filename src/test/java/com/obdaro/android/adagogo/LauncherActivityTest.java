@@ -2,6 +2,7 @@ package com.obdaro.android.adagogo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,10 +141,23 @@ public class LauncherActivityTest {
 		assertEquals("2-for-1 large pizzas every Tuesday|2011-06-14", text(reminder, R.id.reminderMsg) + "|" + text(reminder, R.id.reminderDate));
 		((EditText) reminder.findViewById(R.id.phoneNumber)).setText("515-555-0199");
 		reminder.findViewById(R.id.reminderButton).performClick();
+		// the request runs off the UI thread: the click returns before the answer is shown
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(Host.idleUntil(() -> reminderSaid("Text message reminder scheduled!"), 5000));
 		String sent = server.requests("reminders.example/adPush/mktCpgn.php").get(0).pathAndQuery;
 		assertTrue(sent, sent.contains("phone=515-555-0199") && sent.contains("sq=25125") && sent.contains("linkid=7")
 				&& sent.contains("cid=48213"));
-		assertEquals("Text message reminder scheduled!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// an address with dots in its name and a two-level domain
+		((EditText) reminder.findViewById(R.id.phoneNumber)).setText("");
+		((EditText) reminder.findViewById(R.id.email)).setText("jane.doe@mail.example.com");
+		reminder.findViewById(R.id.reminderButton).performClick();
+		assertTrue(Host.idleUntil(() -> reminderSaid("Email reminder scheduled!"), 5000));
+		assertTrue(server.requests("reminders.example/adPush/mktCpgn.php").get(1).pathAndQuery.contains("email=jane.doe%40mail.example.com"));
+	}
+
+	private static boolean reminderSaid(String message) {
+		return ShadowAlertDialog.getLatestAlertDialog() != null
+				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

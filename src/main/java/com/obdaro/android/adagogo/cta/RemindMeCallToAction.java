@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -133,7 +134,7 @@ public class RemindMeCallToAction extends Activity implements View.OnClickListen
 		if ((emailAddress != null) && (emailAddress.length() > 0)) {
 			validEmail = Boolean.FALSE;
 			
-			if (emailAddress.matches("[\\w]*@[\\w]*\\.[\\w]*")) {
+			if (Patterns.EMAIL_ADDRESS.matcher(emailAddress).matches()) {
 				validEmail = Boolean.TRUE;
 			}
 		}
@@ -154,37 +155,71 @@ public class RemindMeCallToAction extends Activity implements View.OnClickListen
 		else if (Boolean.TRUE.equals(validPhone) && Boolean.TRUE.equals(validEmail)) {
 			// Both requests are sent even if the first fails. Partial success is reported as
 			// unable to send, although one reminder may already be scheduled.
-			HTTPWebServiceUrl emailUrl = this.getEmailRemindUrl(emailAddress);
-			HTTPWebServiceUrl phoneUrl = this.getPhoneRemindUrl(phoneNumber);
-			// These requests run synchronously inside the click handler, on the UI thread.
-			int emailResult = NetworkUtils.executeWebServiceRequest(emailUrl);
-			int phoneResult = NetworkUtils.executeWebServiceRequest(phoneUrl);
-			if ((200 == emailResult) && (200 == phoneResult)) {
-				showDialog(DIALOG_SENT_BOTH);
-			}
-			else {
-				showDialog(DIALOG_UNABLE_TO_SEND);
-			}
+			final HTTPWebServiceUrl emailUrl = this.getEmailRemindUrl(emailAddress);
+			final HTTPWebServiceUrl phoneUrl = this.getPhoneRemindUrl(phoneNumber);
+			// The requests run on a background thread; the result dialog is shown on the UI thread,
+			// unless the screen was closed meanwhile.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					final int emailResult = NetworkUtils.executeWebServiceRequest(emailUrl);
+					final int phoneResult = NetworkUtils.executeWebServiceRequest(phoneUrl);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (isFinishing()) return;
+							if ((200 == emailResult) && (200 == phoneResult)) {
+								showDialog(DIALOG_SENT_BOTH);
+							}
+							else {
+								showDialog(DIALOG_UNABLE_TO_SEND);
+							}
+						}
+					});
+				}
+			}).start();
 		}
 		else if (Boolean.TRUE.equals(validPhone)) {
-			HTTPWebServiceUrl mRemindUrl = this.getPhoneRemindUrl(phoneNumber);
-			int result = NetworkUtils.executeWebServiceRequest(mRemindUrl);
-			if (200 == result) {
-				showDialog(DIALOG_SENT_PHONE);
-			}
-			else {
-				showDialog(DIALOG_UNABLE_TO_SEND);
-			}
+			final HTTPWebServiceUrl mRemindUrl = this.getPhoneRemindUrl(phoneNumber);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					final int result = NetworkUtils.executeWebServiceRequest(mRemindUrl);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (isFinishing()) return;
+							if (200 == result) {
+								showDialog(DIALOG_SENT_PHONE);
+							}
+							else {
+								showDialog(DIALOG_UNABLE_TO_SEND);
+							}
+						}
+					});
+				}
+			}).start();
 		}
 		else if (Boolean.TRUE.equals(validEmail)) {
-			HTTPWebServiceUrl mRemindUrl = this.getEmailRemindUrl(emailAddress);
-			int result = NetworkUtils.executeWebServiceRequest(mRemindUrl);
-			if (200 == result) {
-				showDialog(DIALOG_SENT_EMAIL);
-			}
-			else {
-				showDialog(DIALOG_UNABLE_TO_SEND);
-			}
+			final HTTPWebServiceUrl mRemindUrl = this.getEmailRemindUrl(emailAddress);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					final int result = NetworkUtils.executeWebServiceRequest(mRemindUrl);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (isFinishing()) return;
+							if (200 == result) {
+								showDialog(DIALOG_SENT_EMAIL);
+							}
+							else {
+								showDialog(DIALOG_UNABLE_TO_SEND);
+							}
+						}
+					});
+				}
+			}).start();
 		}
 	}
 
