@@ -2,20 +2,25 @@ package com.obdaro.android.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.obdaro.android.adagogo.LauncherActivity;
 import com.obdaro.android.ads.adagogo.StandardAdagogoAdView;
+import com.obdaro.android.ads.admob.AdMobAdapter;
 import com.obdaro.android.mln.MLNActivity;
 import com.obdaro.android.mln.R;
+import com.obdaro.android.mln.ads.AdagogoAdRssFeedItem;
 import com.obdaro.android.mln.ads.RssFeedItemAdagogoView;
 import com.obdaro.android.testing.Host;
 import com.obdaro.android.testing.RealTabs;
@@ -114,6 +119,34 @@ public class AdsOnMainScreenTest {
 		Files.copy(SITE.toPath().resolve(AD_PUSH), answer, StandardCopyOption.REPLACE_EXISTING);
 		assertTrue(Host.idleUntil(() -> banner() != null, 25000));
 		assertTrue(server.requests(AD_PUSH).stream().anyMatch(r -> r.pathAndQuery.contains("catId=1") && r.pathAndQuery.contains("subCatId=11")));
+	}
+
+	@Test
+	public void bannerListensForLocationOnlyWhileOnScreen() throws Exception {
+		server = Host.serve(SITE);
+		main = Host.startMain();
+		assertTrue(Host.idleUntil(() -> !server.requests(AD_PUSH).isEmpty(), 15000));
+		LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		// no fix came before the frame left the screen: its ad networks stop listening
+		ViewGroup layout = (ViewGroup) main.findViewById(R.id.mainLayout);
+		View frame = main.findViewById(R.id.adFrame);
+		layout.removeView(frame);
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		// and listen again when it is back
+		layout.addView(frame);
+		assertTrue(Host.idleUntil(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty(), 5000));
+	}
+
+	@Test
+	public void adsThatCannotBeMadeFailWithoutACrash() throws Exception {
+		server = Host.serve(Host.TEST_SITE); // no ad server answers there
+		assertThrows(RuntimeException.class, () -> new AdagogoAdRssFeedItem(RuntimeEnvironment.getApplication(), null, null));
+		// an AdMob adapter given a context that is no activity has no ad view: starting it does nothing
+		AdMobAdapter admob = new AdMobAdapter();
+		admob.initialize(RuntimeEnvironment.getApplication());
+		admob.start(-1);
+		Host.idleUntil(() -> true, 0);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -55,6 +56,10 @@ public class AdFrame extends FrameLayout implements AdNetworkAdapter{
  	private Handler uiHandler = null; 
  	private AdapterState currentState = AdapterState.UNINITIALIZED;
  	private Location currentLocation = null;
+ 	/**
+ 	 * Listens until the first fix; stop() removes it and start() registers it again until then.
+ 	 */
+ 	private LocationListener locListener = null;
  	/**
  	 * Interval in seconds; it is replaced by the value passed to start.
  	 */
@@ -219,6 +224,12 @@ public class AdFrame extends FrameLayout implements AdNetworkAdapter{
 				} else {
 					execServ.execute(r);
 				}
+				Context ctx = wContext.get();
+				if(locListener != null && ctx != null) {
+					LocationManager lm = (LocationManager)ctx.getSystemService(Context.LOCATION_SERVICE);
+					lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1 * 60 * 1000, 10 * 1000, locListener, Looper.getMainLooper());
+					lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1 * 60 * 1000, 10 * 1000, locListener, Looper.getMainLooper());
+				}
 			}
 		}
 	}
@@ -230,6 +241,10 @@ public class AdFrame extends FrameLayout implements AdNetworkAdapter{
 					adUpdateFuture.cancel(true);
 					adUpdateFuture = null;
 				}
+			}
+			Context ctx = wContext.get();
+			if(locListener != null && ctx != null) {
+				((LocationManager)ctx.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locListener);
 			}
 		}
 	}
@@ -249,7 +264,7 @@ public class AdFrame extends FrameLayout implements AdNetworkAdapter{
 	}
 	
 	private void setLocationListener() {
-		LocationListener locListener = 
+		locListener = 
 			new LocationListener() {
 			
 			public void onStatusChanged(String provider, int status,Bundle extras) {}
@@ -261,6 +276,7 @@ public class AdFrame extends FrameLayout implements AdNetworkAdapter{
 					// Only the first fix is used, because the listener unregisters itself right
 					// after.
 					currentLocation = new Location(newLocation.getLatitude(), newLocation.getLongitude());
+					locListener = null;
 					Context ctx = wContext.get();
 					if(ctx != null) {
 						Log.d(ADAGOGOFRM_LOG_TAG,"Removing location listener");

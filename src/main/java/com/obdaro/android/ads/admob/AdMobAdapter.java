@@ -9,6 +9,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -42,6 +43,10 @@ public class AdMobAdapter implements AdNetworkAdapter {
 	 */
 	private final int FRAME_ID = FRAME_COUNT++;
 	private Location currentLocation = null;
+	/**
+	 * Listens until the first fix; stop() removes it and start() registers it again until then.
+	 */
+	private LocationListener locListener = null;
 	private AdFillListener fillListener = null;
 	private Handler uiHandler = null;
 	private int currentUpdInterval = DEFAULT_ADMOB_DELAY;
@@ -109,7 +114,7 @@ public class AdMobAdapter implements AdNetworkAdapter {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if(!isState(AdapterState.INITIALIZED)){
+				if(internalAdView == null){
 					Log.d(ADMOB_ADAPTER_LOG_TAG, "(ADMOB" + FRAME_ID+ ") WARNING: No adMobPubId found in  "+ appInfo+ "'s manifest. No Admob ads will be served.");
 				}
 			}
@@ -125,9 +130,9 @@ public class AdMobAdapter implements AdNetworkAdapter {
 	public void start(final int refreshInterval) {
 		Log.d(ADMOB_ADAPTER_LOG_TAG, "(ADMOB" + FRAME_ID + ") Start called with refresh interval of "+ refreshInterval);
 		synchronized (this) {
-			// A start is accepted only from INITIALIZED or STOPPED. The || short-circuits, so at
-			// most one transition happens. In any other state the call is only logged.
-			if(changeState(AdapterState.INITIALIZED,AdapterState.STARTED)||changeState(AdapterState.STOPPED,AdapterState.STARTED)){
+			// A start is accepted only from INITIALIZED or STOPPED, and only with an ad view. The ||
+			// short-circuits, so at most one transition happens. Otherwise the call is only logged.
+			if(internalAdView != null && (changeState(AdapterState.INITIALIZED,AdapterState.STARTED)||changeState(AdapterState.STOPPED,AdapterState.STARTED))){
 				currentUpdInterval = refreshInterval;
 				internalAdView.setAdListener(getAdListener());
 				Runnable r = new Runnable() {
@@ -157,6 +162,12 @@ public class AdMobAdapter implements AdNetworkAdapter {
 				}else{
 					execServ.execute(r);
 				}
+				Context ctx = wContext.get();
+				if (locListener != null && ctx != null) {
+					LocationManager locationManager = (LocationManager) ctx.getSystemService("location");
+					locationManager.requestLocationUpdates("gps", 60000, 10000,locListener, Looper.getMainLooper());
+					locationManager.requestLocationUpdates("network", 60000, 10000,locListener, Looper.getMainLooper());
+				}
 			}else{
 				Log.d(ADMOB_ADAPTER_LOG_TAG, "(ADMOB" + FRAME_ID+ ") Start called before init complete");
 			}
@@ -179,6 +190,10 @@ public class AdMobAdapter implements AdNetworkAdapter {
 					adUpdateFuture.cancel(true);
 					adUpdateFuture = null;
 				}
+			}
+			Context ctx = wContext == null ? null : wContext.get();
+			if (locListener != null && ctx != null) {
+				((LocationManager) ctx.getSystemService("location")).removeUpdates(locListener);
 			}
 		}
 	}
@@ -225,7 +240,7 @@ public class AdMobAdapter implements AdNetworkAdapter {
 	}
 
 	private void setLocationListener() {
-		LocationListener locListener = new LocationListener() {
+		locListener = new LocationListener() {
 
 			@Override
 			public void onStatusChanged(String provider, int status,
@@ -249,6 +264,7 @@ public class AdMobAdapter implements AdNetworkAdapter {
 						+ ") Location changed: lat:" + newLocation.getLatitude()
 						+ " long: " + newLocation.getLongitude());
 				currentLocation = newLocation;
+				locListener = null;
 				Context ctx = wContext.get();
 				if (ctx != null) {
 					Log.d(ADMOB_ADAPTER_LOG_TAG, "(ADMOB" + FRAME_ID+ ") Removing location listener");

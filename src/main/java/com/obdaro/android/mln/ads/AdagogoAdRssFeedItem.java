@@ -29,8 +29,7 @@ public class AdagogoAdRssFeedItem extends RssMediaFeedItem {
 
     /**
      * Fetches the ad synchronously over the network, so it must not run on the UI thread. If the
-     * fetch or parse throws, the error is only printed and ad stays null, so the getters below
-     * would then throw.
+     * fetch or parse fails, the constructor throws, so no item without an ad is made.
      */
     public AdagogoAdRssFeedItem(Context context, AdRequestAdvisor adRequestAdvice, Location location) {
         String linkId = Utils.getLinkId();
@@ -42,6 +41,7 @@ public class AdagogoAdRssFeedItem extends RssMediaFeedItem {
             update(xml);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException("Unable to fetch the feed ad", e);
         }
     }
 
