@@ -42,7 +42,11 @@ public class BlendAdFrame extends FrameLayout {
     private ScheduledFuture<?> primaryReclaimTask = null;
     private boolean primaryReclaimMissed = false;
 
-    private final ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
+    /**
+     * One scheduler thread is shared by every frame for the reclaim tasks, so a discarded frame
+     * leaves no thread behind.
+     */
+    private static final ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
     private Handler uiHandler = new Handler();
 
     private static int FRAME_COUNT = 0;
