@@ -13,14 +13,16 @@ import com.obdaro.android.generics.model.BaseManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class DefaultControllerService extends Service implements
 		BaseControllerService {
 
 	protected static final String TAG = "ControllerService";
 
-	// List of outbox handlers that should be notified of changes
-	private final List<Handler> outboxHandlers = new ArrayList<Handler>();
+	// List of outbox handlers that should be notified of changes. The inbox thread iterates it while
+	// activities add and remove handlers on the main thread, so each iteration reads a snapshot.
+	private final List<Handler> outboxHandlers = new CopyOnWriteArrayList<Handler>();
 
 	// List of service handlers for service queue
 	private final List<BaseManager> managers = new ArrayList<BaseManager>();
@@ -59,8 +61,8 @@ public abstract class DefaultControllerService extends Service implements
 			@Override
 			public void handleMessage(Message msg) {
 				Log.d(TAG, "Received msg for services: " + msg.what);
-				// Managers are locked while events are delivered, but add and remove do not lock,
-				// so registration from another thread can race with delivery.
+				// Managers are locked while events are delivered, and add and remove take the same
+				// lock.
 				synchronized(managers) {
 					if (managers.isEmpty()) {
 						Log.w(TAG, String.format("No service handler to handle service message (%d)", msg.what));
@@ -110,7 +112,7 @@ public abstract class DefaultControllerService extends Service implements
 	@Override
 	public void notifyOutboxHandlers(int what, int arg1, int arg2, Object obj) {
 		// Called from the inbox thread while activities add and remove handlers on the main
-		// thread, with no locking on the list.
+		// thread; the list hands each loop a snapshot.
 		if (outboxHandlers.isEmpty()) {
 			Log.w(TAG, String.format(
 					"No outbox handler to handle outgoing message (%d)", what));
@@ -152,8 +154,10 @@ public abstract class DefaultControllerService extends Service implements
 	public void addServiceHandler(BaseManager handler) {
 		Log.d(TAG, "Recieved addServiceHandler for service " + handler.toString());
 		// Don't allow the same object to be added twice
-		managers.remove(handler);
-		managers.add(handler);
+		synchronized(managers) {
+			managers.remove(handler);
+			managers.add(handler);
+		}
 	}
 
 	@Override
@@ -164,7 +168,9 @@ public abstract class DefaultControllerService extends Service implements
 	@Override
 	public void removeServiceHandler(BaseManager handler) {
 		Log.d(TAG, "Recieved removeServiceHandler for service " + handler.toString());
-		managers.remove(handler);
+		synchronized(managers) {
+			managers.remove(handler);
+		}
 	}
 
 }
