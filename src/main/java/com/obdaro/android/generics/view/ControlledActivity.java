@@ -98,10 +98,11 @@ public abstract class ControlledActivity extends Activity implements Handler.Cal
 		super.onStop();
 		// Unbind from the service
 		if (mBound) {
-			// mController is kept after unbinding, so sendMessageToController still posts to the
-			// old service until it reconnects.
+			// mController is let go with the binding: the service may be destroyed, and the next
+			// bind attaches the handler to the live one. Messages sent until then are dropped.
 			unbindService(mConnection);
 			mBound = false;
+			mController = null;
 		}
 	}
 
@@ -153,7 +154,7 @@ public abstract class ControlledActivity extends Activity implements Handler.Cal
 
 	protected void sendMessageToController(int what) {
 		if (mController != null) {
-			// Messages sent before the first bind are silently dropped.
+			// Messages sent while not bound are silently dropped.
 			mController.getInboxHandler().sendEmptyMessage(what);
 		}
 	}

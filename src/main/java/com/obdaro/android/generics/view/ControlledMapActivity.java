@@ -102,10 +102,11 @@ public abstract class ControlledMapActivity extends MapActivity implements
 		super.onStop();
 		// Unbind from the service
 		if (mBound) {
-			// mController is kept after unbinding, so sendMessageToController still posts to the
-			// old service until it reconnects.
+			// mController is let go with the binding: the service may be destroyed, and the next
+			// bind attaches the handler to the live one. Messages sent until then are dropped.
 			unbindService(mConnection);
 			mBound = false;
+			mController = null;
 		}
 	}
 
@@ -158,7 +159,7 @@ public abstract class ControlledMapActivity extends MapActivity implements
 
 	protected void sendMessageToController(int what) {
 		if (mController != null) {
-			// Messages sent before the first bind are silently dropped.
+			// Messages sent while not bound are silently dropped.
 			mController.getInboxHandler().sendEmptyMessage(what);
 		}
 	}

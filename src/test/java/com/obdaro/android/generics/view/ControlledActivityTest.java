@@ -94,4 +94,25 @@ public class ControlledActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ANSWER + ":again", screen.received.get(1));
 	}
+
+	@Test
+	public void restartedActivityListensToTheNewServiceNotTheDestroyedOne() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ComponentName name = new ComponentName(app, EchoService.class);
+		ServiceController<EchoService> first = Robolectric.buildService(EchoService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(name, first.get().onBind(new Intent(app, EchoService.class)));
+		ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// stopped: the last binding goes, the service is destroyed; the next bind gets a new one
+		controller.pause().stop();
+		first.destroy();
+		ServiceController<EchoService> second = Robolectric.buildService(EchoService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(name, second.get().onBind(new Intent(app, EchoService.class)));
+		controller.start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		second.get().notifyOutboxHandlers(ANSWER, 0, 0, "new");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of(ANSWER + ":new"), controller.get().received);
+	}
 }
