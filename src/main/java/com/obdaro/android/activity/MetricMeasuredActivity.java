@@ -21,18 +21,19 @@ public abstract class MetricMeasuredActivity extends Activity implements Locatio
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    // Registers for updates only once per process, because lm stays non-null after the first
-    // instance. The registered listener is that first activity.
+    // Reads the last known fix only once per process, because lm stays non-null after the first
+    // instance. Each instance listens for updates until it is destroyed.
     if(lm == null){
-      lm = (LocationManager) getSystemService("location");
+      // Taken from the application, so the static field keeps no activity alive.
+      lm = (LocationManager) getApplicationContext().getSystemService("location");
       android.location.Location loc = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
       if(loc != null){
         Log.d("MetricAct", "Location Update " + loc.getLatitude() + ":" + loc.getLongitude());
         last_known_location = new Location(loc);
       }
-      // Asks for GPS updates at most every 20000 ms or every 3 m of movement.
-      lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 20000, 3, this);
     }
+    // Asks for GPS updates at most every 20000 ms or every 3 m of movement.
+    lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 20000, 3, this);
 
     DoAppRnMetrics.updateRuntimeMetrics(getApplicationContext(), getLocation());
     Log.d("MetricAct", "OnCreate Runtime Id :" + DoAppRnMetrics.getRunId(getApplicationContext()));
@@ -44,6 +45,12 @@ public abstract class MetricMeasuredActivity extends Activity implements Locatio
 
     DoAppRnMetrics.updateRuntimeMetrics(getApplicationContext(), getLocation());
     Log.d("MetricAct", "OnPause Runtime Id :" + DoAppRnMetrics.getRunId(getApplicationContext()));
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    lm.removeUpdates(this);
   }
 
   protected Location getLocation() {

@@ -1,6 +1,7 @@
 package com.obdaro.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,9 +69,13 @@ public class MetricMeasuredActivityTest {
 		controller.pause();
 		SharedPreferences metrics = app.getSharedPreferences(DoAppRnMetrics.METRICS_PREFERENCES, 0);
 		assertTrue(Host.idleUntil(() -> metrics.contains(firstRun + DoAppRnMetrics.PREF_RUNTIME), 10000));
+		// a destroyed screen no longer listens for GPS updates
+		controller.stop().destroy();
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(controller.get()));
 
 		DoAppRnMetrics.forceMetricReset(); // the app starts again
-		Robolectric.buildActivity(Screen.class).setup();
+		Screen next = Robolectric.buildActivity(Screen.class).setup().get();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(next));
 		assertTrue(Host.idleUntil(() -> server.requests("/services/rnmetrics.php?").size() == 2, 10000));
 		Map<String, String> report = MLNMetricsTest.sent(server, "&e=" + firstRun);
 		assertTrue(Integer.parseInt(report.get("s")) >= 1);
