@@ -1,5 +1,5 @@
 <?xml version="1.0" encoding="UTF-8"?>
-<location><zipcode>66044</zipcode><city>Lawrence</city><state>KS</state><latitude>38.9717</latitude><longitude>-95.2353</longitude>
+<location><zipcode>66044</zipcode><city>Lawrence</city><state>KS</state><latitude>38.9717</latitude><longitude>-95.2353</longitude><status>ok</status>
 <weather><currentTemp>72</currentTemp><currentCondition>Partly Cloudy</currentCondition><currentConditionImage>partly_cloudy</currentConditionImage>
 <conditions><condition><name>Humidity</name><value>55%</value></condition><condition><name>Wind</name><value>SW at 4</value></condition></conditions>
 <forecasts>

@@ -24,11 +24,7 @@ public class Location implements Serializable
 	public static final String STATE_KEY      = "state";
 	public static final String STREET_KEY     = "street";
 	public static final String COUNTRY_KEY    = "country";
-	/**
-	 * Holds "county", the same text as COUNTY_KEY, so update() reads status from the county
-	 * element.
-	 */
-	public static final String STATUS_KEY     = "county";
+	public static final String STATUS_KEY     = "status";
 	public static final String TIMEZONE_KEY   = "timezone";
 	public static final String WEATHER_GEO_KEY = "WeatherGeo";
 	
@@ -170,8 +166,7 @@ public class Location implements Serializable
 		country = location.getChildText(COUNTRY_KEY);
 		timezone = location.getChildText(TIMEZONE_KEY);
 		county = location.getChildText(COUNTY_KEY);
-		// Because STATUS_KEY equals COUNTY_KEY, status receives the same text as county and
-		// replaces the "unknown" default.
+		// The status element's text replaces the "unknown" default.
 		status = location.getChildText(STATUS_KEY);
 		// Set before the coordinates are parsed, so the location counts as valid even if both
 		// coordinates fail to parse.
@@ -379,15 +374,22 @@ public class Location implements Serializable
 		if (that instanceof Location)
 		{
 			String thatZipCode = ((Location) that).getZipCode();
-			// Only zip codes are compared, so two coordinate-only locations, whose zip codes are
-			// both null, are equal. hashCode is not overridden to match.
-			return zipCode == null ? thatZipCode == null : zipCode.equals(thatZipCode);
+			// Zip codes are compared; two locations without one are compared by their coordinates.
+			// hashCode matches this.
+			return zipCode == null ? thatZipCode == null && getLatitude().equals(((Location) that).getLatitude())
+					&& getLongitude().equals(((Location) that).getLongitude()) : zipCode.equals(thatZipCode);
 		}
 		
 		// Android locations are compared by distance with a fixed 1000 meter limit.
 		if (that instanceof android.location.Location) { return equals((android.location.Location) that, 1000); }
 		
 		return super.equals(that);
+	}
+	
+	@Override
+	public int hashCode()
+	{
+		return zipCode != null ? zipCode.hashCode() : 31 * getLatitude().hashCode() + getLongitude().hashCode();
 	}
 	
 	/**

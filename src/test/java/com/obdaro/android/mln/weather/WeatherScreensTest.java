@@ -1,6 +1,7 @@
 package com.obdaro.android.mln.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +92,15 @@ public class WeatherScreensTest {
 		assertEquals(List.of("72°", "Lawrence, KS", "Partly Cloudy", "H:", "78°", "L:", "61°",
 				"Today", "Mostly Sunny", "78°", "61°", "Friday", "Showers", "80°", "63°"), Host.texts(forecast));
 		assertEquals(List.of(R.drawable.partly_cloudy_big, R.drawable.mostly_sunny_small, R.drawable.showers_small), images(forecast));
+	}
+
+	@Test
+	public void weatherIsKeptPerZipCodeOrPositionAndTheStatusIsRead() throws Exception {
+		Location fetched = fetch(Host.TEST_SITE);
+		assertEquals("ok", fetched.getStatus());
+		// another Location of the same zip code (as a screen restored from its extras has) finds the weather
+		assertTrue(WeatherService.hasForecastData(new Location("66044")));
+		assertNotEquals(new Location(38.97, -95.24), new Location(41.59, -93.62));
 	}
 
 	@Test
