@@ -22,6 +22,7 @@ import com.obdaro.android.platform.utils.services.download.DownloadManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Serializable;
 
 /**
@@ -79,9 +80,13 @@ public class TwitterCallToAction extends Activity implements DownloadCallback, V
 			return;
 		}
 		
-		// The stream is never closed. If decoding fails, mBitmap is null and the drawable is
-		// empty.
+		// If decoding fails, mBitmap is null and the drawable is empty.
 		Bitmap mBitmap = BitmapFactory.decodeStream(fis);
+		try {
+			fis.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		final BitmapDrawable mBitmapDrawable = new BitmapDrawable(mBitmap);
 		
 		runOnUiThread(new Runnable() {

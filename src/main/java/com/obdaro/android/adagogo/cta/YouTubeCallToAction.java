@@ -22,6 +22,7 @@ import com.obdaro.android.platform.utils.services.download.DownloadManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Serializable;
 
 /**
@@ -85,6 +86,11 @@ public class YouTubeCallToAction extends Activity implements View.OnClickListene
 		}
 		
 		Bitmap mBitmap = BitmapFactory.decodeStream(fis);
+		try {
+			fis.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		final BitmapDrawable mBitmapDrawable = new BitmapDrawable(mBitmap);
 		
 		this.runOnUiThread(new Runnable() {
