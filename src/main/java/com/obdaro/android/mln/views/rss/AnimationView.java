@@ -38,6 +38,7 @@ public class AnimationView extends FrameLayout implements DownloadCallback
 	private int indexToDownload;
 	private int indexToShow;
 	private boolean paused;
+	private boolean downloadPaused;
 	private RssFeed rssFeed;
 	private ImageTimer imageTimer;
 	private ArrayList<String> imagePaths;
@@ -51,18 +52,18 @@ public class AnimationView extends FrameLayout implements DownloadCallback
 	
 	public void update(RssFeed theRssFeed)
 	{
-		Log.d("MLN", "AnimationView.update:" + theRssFeed.getLink());
+		Log.d("MLN", "AnimationView.update:" + (theRssFeed != null ? theRssFeed.getLink() : null));
 		
 		rssFeed = theRssFeed;
 		indexToDownload = 0;
 		indexToShow = 0;
 		atLeastOneImage = false;
 		paused = false;
+		downloadPaused = false;
 		imageView = null;
 		imagePaths = null;
 		
-		// An empty or null feed goes straight to the error image; note getLink() above is called
-		// before this null check.
+		// An empty or null feed goes straight to the error image.
 		if(rssFeed != null && rssFeed.getItems().size() > 0)
 		{
 			final Context context = AnimationView.this.getContext();
@@ -152,8 +153,14 @@ public class AnimationView extends FrameLayout implements DownloadCallback
 		{
 			showErrorView();
 		}
-		// Incremented even when nothing was requested, so a later call moves on past a skipped or
-		// paused index.
+		else if (paused)
+		{
+			// The paused index is kept; resume() downloads it.
+			downloadPaused = true;
+			return;
+		}
+		// Incremented even when nothing was requested, so a later call moves on past a skipped
+		// index.
 		indexToDownload += 1;
 	}
 	
@@ -170,6 +177,11 @@ public class AnimationView extends FrameLayout implements DownloadCallback
 	{
 		paused = false;
 		showNextImage();
+		if (downloadPaused)
+		{
+			downloadPaused = false;
+			downloadImage();
+		}
 	}
 
 	protected void showNextImage()

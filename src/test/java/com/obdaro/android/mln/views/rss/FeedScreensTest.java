@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -17,10 +18,13 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.obdaro.android.layouts.LoadingLayout;
 import com.obdaro.android.mln.MLNActivity;
 import com.obdaro.android.mln.R;
+import com.obdaro.android.mln.RssFeedAbstractActivity;
 import com.obdaro.android.mtsc.MultiTieredSlideControl;
 import com.obdaro.android.testing.Host;
+import com.obdaro.android.utilities.rss.RssFeed;
 import com.obdaro.android.views.RemoteImageView;
 import com.obdaro.stubs.StubServer;
 
@@ -200,6 +204,20 @@ public class FeedScreensTest {
 		}, 15000));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals(20, shown(animation));
+
+		// paused while the images download, it downloads the rest once resumed
+		animation.update((RssFeed) ((Activity) animation.getContext()).getIntent().getSerializableExtra(RssFeedAbstractActivity.EXTRA_RSS_FEED));
+		animation.pause();
+		assertTrue(Host.idleUntil(() -> Host.find(animation, LoadingLayout.class).isEmpty(), 15000));
+		animation.resume();
+		assertTrue(Host.idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			return shown(animation) == 10;
+		}, 15000));
+
+		// no feed shows the error image
+		animation.update(null);
+		assertEquals(R.drawable.error, shadowOf(find(animation, ImageView.class).get(0).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
