@@ -67,11 +67,13 @@ public class SlideShowGridItemView extends ImageView implements DownloadCallback
             if(file.exists()) setImage(file);   //Yay!  It's already cached
             else {
                 DownloadManager.download(cur_pic, true, this);	//Try and download it
+                setImageDrawable(null); //The previous item's image must not cover the default
                 setBackgroundDrawable(getDefaultStoryDrawable()); //Put up the default image while we wait for this download
             }
         } 
         else
         {
+            setImageDrawable(null);
             setBackgroundDrawable(getDefaultStoryDrawable());
         }
 	}
@@ -90,7 +92,7 @@ public class SlideShowGridItemView extends ImageView implements DownloadCallback
         // Undecodable cache files are deleted so the next bind downloads them again.
         if (width <= 0 && height <= 0) image.delete();
         // Clears the placeholder background once an image has been set.
-        setBackgroundResource(0);
+        if (width > 0 && height > 0) setBackgroundResource(0);
         getLayoutParams().width = SS_GRID_IMG_SIDE;
         getLayoutParams().height = SS_GRID_IMG_SIDE;
         setScaleType(ScaleType.CENTER_CROP);

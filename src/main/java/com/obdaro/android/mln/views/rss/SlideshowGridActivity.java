@@ -13,10 +13,7 @@ import com.obdaro.android.mln.RssFeedAbstractActivity;
 import com.obdaro.android.mln.ads.AdagogoAdRssFeedItem;
 import com.obdaro.android.mln.newsapp.NewsFeedSubcategory;
 import com.obdaro.android.utilities.rss.RssFeed;
-import com.obdaro.android.utilities.rss.media.MediaContentElement;
 import com.obdaro.android.utilities.rss.media.RssMediaFeedItem;
-
-import java.util.ArrayList;
 
 /**
  * Grid of slideshow thumbnails; ad items open as articles, others as slideshows.
@@ -68,10 +65,6 @@ public class SlideshowGridActivity extends RssFeedAbstractActivity
 					if(feed_item instanceof AdagogoAdRssFeedItem) {
 						MLNActivity.showRssFeedItem(feed_item, NewsFeedSubcategory.FeedType.ARTICLE, SlideshowGridActivity.class.getName());
 					} else {
-						ArrayList<MediaContentElement> mce = feed_item.getMediaContents();
-						// This empties the item's own media content list before it is opened as a
-						// slideshow.
-						mce.clear();
 						MLNActivity.showRssFeedItem(feed_item, NewsFeedSubcategory.FeedType.SLIDESHOW, SlideshowGridActivity.class.getName());
 					}
         		}

@@ -25,6 +25,8 @@ import com.obdaro.android.mln.RssFeedAbstractActivity;
 import com.obdaro.android.mtsc.MultiTieredSlideControl;
 import com.obdaro.android.testing.Host;
 import com.obdaro.android.utilities.rss.RssFeed;
+import com.obdaro.android.utilities.rss.RssFeedItem;
+import com.obdaro.android.utilities.rss.media.RssMediaFeedItem;
 import com.obdaro.android.views.RemoteImageView;
 import com.obdaro.stubs.StubServer;
 
@@ -190,7 +192,17 @@ public class FeedScreensTest {
 	@Test
 	public void slideshowGridOpensTheFeedAtTheItemsLink() {
 		AbsListView grid = open(GRID, GridView.class);
+		// a cell given another item, one without a thumbnail, drops the old item's image
+		SlideShowGridItemView cell = (SlideShowGridItemView) grid.getChildAt(0);
+		assertTrue(Host.idleUntil(() -> cell.getDrawable() != null, 15000));
+		cell.setRssFeedItem((RssFeedItem) grid.getItemAtPosition(2));
+		assertNull(cell.getDrawable());
+
+		// an item without media content can be tapped too
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertSlides(tap(grid, 1, SlideShowView.class), 2, "Radar 1 pm");
+		// the tapped item keeps its own media
+		assertEquals(2, ((RssMediaFeedItem) grid.getItemAtPosition(1)).getMediaContents().size());
 	}
 
 	@Test
