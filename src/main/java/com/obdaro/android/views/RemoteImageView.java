@@ -28,7 +28,7 @@ public class RemoteImageView extends ImageView {
 	private static final String TAG = RemoteImageView.class.getSimpleName();
 	//------------------------------------------------
 	private Handler handler = new Handler();
-	private String  mUrl;
+	private volatile String mUrl;
 	private int     mRetryCnt = 0;
 	//------------------------------------------------
 	
@@ -48,7 +48,7 @@ public class RemoteImageView extends ImageView {
 		return mUrl;
 	}
 
-	public void setUrl(String url) {
+	public void setUrl(final String url) {
 		// Setting the same URL again starts no new poll; a changed URL resets the retry count.
 		if (mUrl == null || !mUrl.equals(url)) {
 			mUrl = url;
@@ -59,18 +59,20 @@ public class RemoteImageView extends ImageView {
 			// Polls the image cache, backing off a little longer after each miss
 			Runnable r = new Runnable() {
 				public void run() {
-					// The counter is shared with any poll still running for an earlier URL, since
-					// both read mRetryCnt and mUrl.
+					// A poll for an earlier URL stops here, so it neither spends the counter nor
+					// shows its image for the new URL.
+					if (url != mUrl) return;
 					if (mRetryCnt++ >= MAX_RETRIES) {
-						Log.d(TAG, "Remote image view failed too many time for url " + mUrl);
+						Log.d(TAG, "Remote image view failed too many time for url " + url);
 					}
 					else {
-						final BitmapDrawable fBitmap = ImageCache.getCachedImage(mUrl);
+						final BitmapDrawable fBitmap = ImageCache.getCachedImage(url);
 						if (fBitmap != null) {
 							// The cache is read off the main thread, but the view is only touched
 							// through the handler on the UI thread.
 							handler.post(new Runnable() {
 								public void run() {
+									if (url != mUrl) return;
 									RemoteImageView.this.setImageDrawable(fBitmap);
 									RemoteImageView.this.setBackgroundColor(Color.TRANSPARENT);
 								}

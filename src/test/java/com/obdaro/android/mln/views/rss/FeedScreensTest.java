@@ -138,6 +138,18 @@ public class FeedScreensTest {
 	}
 
 	@Test
+	public void rowImageGivenANewUrlNeverShowsTheOldOne() throws Exception {
+		RemoteImageView image = new RemoteImageView(main);
+		image.setUrl("http://img.newsvendor.example/rss/b.png?row");
+		// the poll for b.png is under way (the main looper is not run) when the row gets another URL
+		for (int i = 0; i < 500 && server.requests("b.png?row").isEmpty(); i++) Thread.sleep(20);
+		Thread.sleep(500);
+		image.setUrl("http://img.newsvendor.example/rss/missing.png");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(image.getDrawable());
+	}
+
+	@Test
 	public void itemWithoutImageShowsTheStoryImage() {
 		assertTrue(Host.idleUntil(() -> find(content(), RemoteImageView.class).size() == 3, 15000));
 		RemoteImageView noImage = find(content(), RemoteImageView.class).get(2);
