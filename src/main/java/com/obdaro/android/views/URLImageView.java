@@ -47,12 +47,12 @@ public class URLImageView extends FrameLayout implements DownloadCallback {
 	}
 
 	/**
-	 * Unlike the other constructors, this one leaves the background and setWillNotDraw unchanged,
-	 * so draw() may never trigger the download.
+	 * Unlike the other constructors, this one leaves the background unchanged; draw() is still
+	 * enabled, since it starts the download.
 	 */
 	public URLImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		
+		this.setWillNotDraw(false);
 	}
 	
 	public URLImageView(Context context, String url) {
@@ -76,9 +76,9 @@ public class URLImageView extends FrameLayout implements DownloadCallback {
 	}
 
 	public void setUrl(String url, boolean downloadNow) {
-		// Compares references, not contents, so an equal string from a different object also
-		// cancels and restarts the download.
-		if (this.url != null && this.url != url) {
+		// Any URL set again, the same one included, cancels and restarts the download, so the
+		// loading view shown below is always followed by the image or the error text.
+		if (this.url != null) {
 			DownloadManager.cancel(this.url, this);
 			this.downloading = false;
 			this.filePath = null;

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -28,12 +31,14 @@ import com.obdaro.android.utilities.rss.RssFeed;
 import com.obdaro.android.utilities.rss.RssFeedItem;
 import com.obdaro.android.utilities.rss.media.RssMediaFeedItem;
 import com.obdaro.android.views.RemoteImageView;
+import com.obdaro.android.views.URLImageView;
 import com.obdaro.stubs.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The feed screens, each opened from the main screen on src/test/site-rss (subcategories 0-7 of "Media"), in the
@@ -215,6 +221,26 @@ public class FeedScreensTest {
 		assertSlides(tap(grid, 1, SlideShowView.class), 2, "Radar 1 pm");
 		// the tapped item keeps its own media
 		assertEquals(2, ((RssMediaFeedItem) grid.getItemAtPosition(1)).getMediaContents().size());
+	}
+
+	@Test
+	public void slideImageDownloadsWhenDrawnAndShowsAgainForTheSameUrl() {
+		String url = "http://img.newsvendor.example/rss/c.png";
+		// built as a layout builds it, without a background, and drawn in a frame as a slide draws it
+		URLImageView image = new URLImageView(main, Robolectric.buildAttributeSet().build());
+		FrameLayout frame = new FrameLayout(main);
+		frame.addView(image);
+		frame.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		frame.layout(0, 0, 320, 480);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+		BooleanSupplier showsPicture = () -> {
+			frame.draw(canvas);
+			return !Host.find(image, ImageView.class).isEmpty();
+		};
+		image.setUrl(url);
+		assertTrue(Host.idleUntil(showsPicture, 10000));
+		image.setUrl(url);
+		assertTrue(Host.idleUntil(showsPicture, 10000));
 	}
 
 	@Test
