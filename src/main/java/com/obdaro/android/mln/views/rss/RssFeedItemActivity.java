@@ -2,6 +2,7 @@ package com.obdaro.android.mln.views.rss;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -99,7 +100,11 @@ public class RssFeedItemActivity extends Activity implements SharableContent {
 									 } else {
 										 if (shouldExternallyOpenUrl(url)) {
 											 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("nfchack", "")));
-											 startActivity(i);
+											 try {
+												 startActivity(i);
+											 } catch (ActivityNotFoundException e) {
+												 // no app on the device opens the link
+											 }
 											 return true;
 										 } else {
 											 if (view != null) {
@@ -123,7 +128,11 @@ public class RssFeedItemActivity extends Activity implements SharableContent {
 										 view.goBack();
 										 webChromeClient.disableProgressChange();
 										 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("nfchack", "")));
-										 startActivity(i);
+										 try {
+											 startActivity(i);
+										 } catch (ActivityNotFoundException e) {
+											 // no app on the device opens the resource
+										 }
 									 } else {
 										 super.onLoadResource(view, url);
 

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -180,6 +181,18 @@ public class FeedScreensTest {
 		// the next item opened shows its own text
 		String next = html(tap(find(content(), AbsListView.class).get(0), 1, WebView.class));
 		assertTrue(next.contains("Readers' photos.") && !next.contains("The Main St. bridge"));
+	}
+
+	@Test
+	public void externalLinksWithoutAnAppKeepTheArticle() {
+		assertTrue(Host.idleUntil(() -> !find(content(), AbsListView.class).isEmpty(), 15000));
+		WebView article = tap(find(content(), AbsListView.class).get(0), 0, WebView.class);
+		WebViewClient client = shadowOf(article).getWebViewClient();
+		// no app here opens mail or market links
+		shadowOf(main.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(article, "mailto:desk@news.example.com"));
+		client.onLoadResource(article, "market://details?id=com.example.reader");
+		assertFalse(main.isFinishing());
 	}
 
 	@Test
