@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -13,21 +16,30 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.obdaro.android.layouts.LoadingLayout;
 import com.obdaro.android.mln.MLNActivity;
 import com.obdaro.android.mln.R;
+import com.obdaro.android.mln.RssFeedAbstractActivity;
 import com.obdaro.android.mtsc.MultiTieredSlideControl;
 import com.obdaro.android.testing.Host;
+import com.obdaro.android.utilities.rss.RssFeed;
+import com.obdaro.android.utilities.rss.RssFeedItem;
+import com.obdaro.android.utilities.rss.media.RssMediaFeedItem;
 import com.obdaro.android.views.RemoteImageView;
+import com.obdaro.android.views.URLImageView;
 import com.obdaro.stubs.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The feed screens, each opened from the main screen on src/test/site-rss (subcategories 0-7 of "Media"), in the
@@ -132,6 +145,18 @@ public class FeedScreensTest {
 	}
 
 	@Test
+	public void rowImageGivenANewUrlNeverShowsTheOldOne() throws Exception {
+		RemoteImageView image = new RemoteImageView(main);
+		image.setUrl("http://img.newsvendor.example/rss/b.png?row");
+		// the poll for b.png is under way (the main looper is not run) when the row gets another URL
+		for (int i = 0; i < 500 && server.requests("b.png?row").isEmpty(); i++) Thread.sleep(20);
+		Thread.sleep(500);
+		image.setUrl("http://img.newsvendor.example/rss/missing.png");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(image.getDrawable());
+	}
+
+	@Test
 	public void itemWithoutImageShowsTheStoryImage() {
 		assertTrue(Host.idleUntil(() -> find(content(), RemoteImageView.class).size() == 3, 15000));
 		RemoteImageView noImage = find(content(), RemoteImageView.class).get(2);
@@ -156,6 +181,18 @@ public class FeedScreensTest {
 		// the next item opened shows its own text
 		String next = html(tap(find(content(), AbsListView.class).get(0), 1, WebView.class));
 		assertTrue(next.contains("Readers' photos.") && !next.contains("The Main St. bridge"));
+	}
+
+	@Test
+	public void externalLinksWithoutAnAppKeepTheArticle() {
+		assertTrue(Host.idleUntil(() -> !find(content(), AbsListView.class).isEmpty(), 15000));
+		WebView article = tap(find(content(), AbsListView.class).get(0), 0, WebView.class);
+		WebViewClient client = shadowOf(article).getWebViewClient();
+		// no app here opens mail or market links
+		shadowOf(main.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(article, "mailto:desk@news.example.com"));
+		client.onLoadResource(article, "market://details?id=com.example.reader");
+		assertFalse(main.isFinishing());
 	}
 
 	@Test
@@ -186,7 +223,37 @@ public class FeedScreensTest {
 	@Test
 	public void slideshowGridOpensTheFeedAtTheItemsLink() {
 		AbsListView grid = open(GRID, GridView.class);
+		// a cell given another item, one without a thumbnail, drops the old item's image
+		SlideShowGridItemView cell = (SlideShowGridItemView) grid.getChildAt(0);
+		assertTrue(Host.idleUntil(() -> cell.getDrawable() != null, 15000));
+		cell.setRssFeedItem((RssFeedItem) grid.getItemAtPosition(2));
+		assertNull(cell.getDrawable());
+
+		// an item without media content can be tapped too
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertSlides(tap(grid, 1, SlideShowView.class), 2, "Radar 1 pm");
+		// the tapped item keeps its own media
+		assertEquals(2, ((RssMediaFeedItem) grid.getItemAtPosition(1)).getMediaContents().size());
+	}
+
+	@Test
+	public void slideImageDownloadsWhenDrawnAndShowsAgainForTheSameUrl() {
+		String url = "http://img.newsvendor.example/rss/c.png";
+		// built as a layout builds it, without a background, and drawn in a frame as a slide draws it
+		URLImageView image = new URLImageView(main, Robolectric.buildAttributeSet().build());
+		FrameLayout frame = new FrameLayout(main);
+		frame.addView(image);
+		frame.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		frame.layout(0, 0, 320, 480);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+		BooleanSupplier showsPicture = () -> {
+			frame.draw(canvas);
+			return !Host.find(image, ImageView.class).isEmpty();
+		};
+		image.setUrl(url);
+		assertTrue(Host.idleUntil(showsPicture, 10000));
+		image.setUrl(url);
+		assertTrue(Host.idleUntil(showsPicture, 10000));
 	}
 
 	@Test
@@ -200,6 +267,20 @@ public class FeedScreensTest {
 		}, 15000));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals(20, shown(animation));
+
+		// paused while the images download, it downloads the rest once resumed
+		animation.update((RssFeed) ((Activity) animation.getContext()).getIntent().getSerializableExtra(RssFeedAbstractActivity.EXTRA_RSS_FEED));
+		animation.pause();
+		assertTrue(Host.idleUntil(() -> Host.find(animation, LoadingLayout.class).isEmpty(), 15000));
+		animation.resume();
+		assertTrue(Host.idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			return shown(animation) == 10;
+		}, 15000));
+
+		// no feed shows the error image
+		animation.update(null);
+		assertEquals(R.drawable.error, shadowOf(find(animation, ImageView.class).get(0).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
