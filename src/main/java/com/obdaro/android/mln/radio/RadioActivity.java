@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -99,21 +100,39 @@ public class RadioActivity extends Activity implements SharableContent {
         logo = intent.getStringExtra(EXTRA_LOGO);
 
         // The playlist resolution in setAudioStreamAndLogo does an HTTP request for ".pls" urls on
-        // the thread calling onNewIntent.
+        // a background thread.
         setAudioStreamAndLogo(audioStream, logo);
     }
 
-    private void setAudioStreamAndLogo(String audio, String logo) {
-        // The resolved url is what gets compared with the service's playing url, so a playlist and
-        // its first entry count as the same stream.
-        this.audioStream = getPlayableUrl(audio);
+    private void setAudioStreamAndLogo(final String audio, String logo) {
+        new Thread(new Runnable() {
 
-        //if audio is different from what is playing, stop.
-        if (radioService != null && radioService.isPlaying()
-                && audioStream != null
-                && !audioStream.equals(radioService.getPlayingUrl())) {
-            radioService.stop();
-        }
+            @Override
+            public void run() {
+                final String playable = getPlayableUrl(audio);
+                uiHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        // A newer station has arrived meanwhile; its own answer applies.
+                        if (!TextUtils.equals(audio, audioStream)
+                                && !TextUtils.equals(playable, audioStream)) {
+                            return;
+                        }
+                        // The resolved url is what gets compared with the service's playing url, so
+                        // a playlist and its first entry count as the same stream.
+                        audioStream = playable;
+
+                        //if audio is different from what is playing, stop.
+                        if (radioService != null && radioService.isPlaying()
+                                && audioStream != null
+                                && !audioStream.equals(radioService.getPlayingUrl())) {
+                            radioService.stop();
+                        }
+                    }
+                });
+            }
+        }).start();
         setLogo(logo);
 
     }
@@ -170,8 +189,8 @@ public class RadioActivity extends Activity implements SharableContent {
 
     @Override
     protected void onStop() {
-        // Unbinding here pairs with the bind in onResume; radioService is set to null so the next
-        // onResume binds again.
+        // Unbinding and unregistering here pair with the bind and register in onResume;
+        // radioService is set to null so the next onResume binds again.
         super.onStop();
 
         if (radioService != null) {
@@ -179,6 +198,7 @@ public class RadioActivity extends Activity implements SharableContent {
             // The binding was made on the application context, so it must be undone on the same
             // context.
             getApplicationContext().unbindService(conn);
+            unregisterReceiver(statusReceiver);
             radioService = null;
         }
     }
@@ -189,7 +209,7 @@ public class RadioActivity extends Activity implements SharableContent {
 
         if (radioService == null) {
             Log.d(LOG_TAG, "Resume: BIND RADIO SERV");
-            // Each call also registers statusReceiver again.
+            // Each call also registers statusReceiver again; onStop unregisters it.
             attachToPlaybackService();
         }
     }
@@ -289,7 +309,10 @@ public class RadioActivity extends Activity implements SharableContent {
 
     private void togglePlay() {
         // radioService is null until onServiceConnected runs and after onStop, so a tap in that
-        // window throws.
+        // window is ignored.
+        if (radioService == null) {
+            return;
+        }
         if (radioService.isPlaying()) {
             Log.d(LOG_TAG, "PAUSING");
             radioService.pause();
@@ -303,30 +326,68 @@ public class RadioActivity extends Activity implements SharableContent {
                     radioService.play();
 
                 } else {
-                    try {
-                        audioStream = getPlayableUrl(audioStream);
-                        radioService.listen(audioStream, true);
+                    // The playlist is fetched on a background thread; the stream is started on the UI
+                    // thread unless the screen was stopped or given another station meanwhile.
+                    final String stream = audioStream;
+                    new Thread(new Runnable() {
 
-                    } catch (IllegalArgumentException e) {
-                        e.printStackTrace();
-                    } catch (IllegalStateException e) {
-                        e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                        @Override
+                        public void run() {
+                            final String playable = getPlayableUrl(stream);
+                            uiHandler.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    if (radioService == null || (!TextUtils.equals(stream, audioStream)
+                                            && !TextUtils.equals(playable, audioStream))) {
+                                        return;
+                                    }
+                                    try {
+                                        audioStream = playable;
+                                        radioService.listen(audioStream, true);
+
+                                    } catch (IllegalArgumentException e) {
+                                        e.printStackTrace();
+                                    } catch (IllegalStateException e) {
+                                        e.printStackTrace();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+                        }
+                    }).start();
                 }
             } else {
-                try {
-                    audioStream = getPlayableUrl(audioStream);
-                    radioService.listen(audioStream, true);
+                final String stream = audioStream;
+                new Thread(new Runnable() {
 
-                } catch (IllegalArgumentException e) {
-                    e.printStackTrace();
-                } catch (IllegalStateException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                    @Override
+                    public void run() {
+                        final String playable = getPlayableUrl(stream);
+                        uiHandler.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                if (radioService == null || (!TextUtils.equals(stream, audioStream)
+                                        && !TextUtils.equals(playable, audioStream))) {
+                                    return;
+                                }
+                                try {
+                                    audioStream = playable;
+                                    radioService.listen(audioStream, true);
+
+                                } catch (IllegalArgumentException e) {
+                                    e.printStackTrace();
+                                } catch (IllegalStateException e) {
+                                    e.printStackTrace();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                    }
+                }).start();
             }
         }
     }
@@ -347,9 +408,11 @@ public class RadioActivity extends Activity implements SharableContent {
                 HttpEntity entity = null;
                 try {
                     entity = NetworkUtils.executeHttpRequest(radioUrl.getHttpRequest());
-                    // The content type check runs before the null check below, so a null entity
-                    // would throw here.
-                    if (entity.getContentType().getValue().startsWith("audio/x-scpls")) {
+                    // A failed request gives no entity and a reply may lack a content type; either
+                    // way the url is used as is.
+                    String contentType = (entity == null || entity.getContentType() == null) ? null
+                            : entity.getContentType().getValue();
+                    if (contentType != null && contentType.startsWith("audio/x-scpls")) {
 
                         if (entity != null) {
                             entity = new BufferedHttpEntity(entity);
@@ -369,9 +432,11 @@ public class RadioActivity extends Activity implements SharableContent {
                         }
                     } else {
                         // Not a pls playlist; the url is used as is
-                        Log.i(LOG_TAG, "The initial url pointed to non-pls " + entity.getContentType().getValue());
+                        Log.i(LOG_TAG, "The initial url pointed to non-pls " + contentType);
                         // The body is drained so the connection can be reused.
-                        entity.consumeContent();
+                        if (entity != null) {
+                            entity.consumeContent();
+                        }
                     }
                 } catch (HttpException e) {
                     Log.d(LOG_TAG, "Issue getting stream");

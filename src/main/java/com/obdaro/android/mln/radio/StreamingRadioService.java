@@ -45,8 +45,8 @@ public class StreamingRadioService extends Service implements MediaPlayer.OnPrep
 
 	private MediaPlayer radioPlayer;
 	/**
-	 * True only between onPrepared and stop() or the next listen(). MediaPlayer calls like start,
-	 * pause and isPlaying are guarded by it because they throw in the idle or preparing states.
+	 * True only between onPrepared and stop(), an error or the next listen(). MediaPlayer calls like
+	 * start, pause and isPlaying are guarded by it because they throw in the idle or preparing states.
 	 */
 	private boolean isPrepared = false;
 
@@ -88,8 +88,10 @@ public class StreamingRadioService extends Service implements MediaPlayer.OnPrep
 	@Override
 	public void onDestroy() {
 		Log.d(LOG_TAG, "SRS onDestroy called!");
-		// Stops playback and clears the ongoing notification before the service goes away.
+		// Stops playback, clears the ongoing notification and releases the player before the
+		// service goes away.
 		stop();
+		radioPlayer.release();
 		super.onDestroy();
 	}
 
@@ -160,6 +162,11 @@ public class StreamingRadioService extends Service implements MediaPlayer.OnPrep
 		Log.d(LOG_TAG, "error msg: what=" + what + " extra=" + extra);
 		if (isPlaying()) {
 			stop();
+		}
+		// The player is in its error state, paused or not: only the reset in listen() makes it
+		// usable again.
+		synchronized (this) {
+			isPrepared = false;
 		}
 		// TODO: flush out the exact issue.
 		Intent statusChange = new Intent(STATUS_UPDATE_ACTION);
@@ -295,7 +302,7 @@ public class StreamingRadioService extends Service implements MediaPlayer.OnPrep
 		notificationIntent.addCategory("android.intent.category.DEFAULT");
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Uses request code 0, so every call reuses the same PendingIntent.
-		PendingIntent contentIntent = PendingIntent.getActivity(c, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent contentIntent = PendingIntent.getActivity(c, 0, notificationIntent, 0);
 		notification.setLatestEventInfo(c, contentTitle, contentText, contentIntent);
 		notificationManager.notify(NOTIFY_ID, notification);
 	}

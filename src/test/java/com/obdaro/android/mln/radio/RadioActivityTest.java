@@ -2,6 +2,7 @@ package com.obdaro.android.mln.radio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class RadioActivityTest {
 
+	private static final String PLAYLIST = "http://media.newsvendor.example/radio/live.pls";
 	private static final String STREAM = "http://media.newsvendor.example/radio/live.mp3";
 	private static final String MISSING = "http://media.newsvendor.example/radio/talk.pls";
 
@@ -59,6 +61,17 @@ public class RadioActivityTest {
 
 	private static int icon(View button) {
 		return shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId();
+	}
+
+	/** The stream the screen shares, the one it plays. */
+	private static String shared(RadioActivity radio) {
+		Intent share = new Intent();
+		radio.getShareIntent(share);
+		return share.getStringExtra(Intent.EXTRA_TEXT);
+	}
+
+	private static int statusReceivers(Application app) {
+		return shadowOf(app).getReceiversForIntent(new Intent(StreamingRadioService.STATUS_UPDATE_ACTION)).size();
 	}
 
 	/** The main screen on src/test/site-media with the Radio category chosen and its first station's screen loaded. */
@@ -94,6 +107,8 @@ public class RadioActivityTest {
 		assertTrue(((ImageView) radio.findViewById(R.id.radioLogo)).getDrawable() != null);
 
 		button.performClick();
+		// the playlist is fetched off the UI thread: the tap returns before the stream is known
+		assertNull(service.get().getPlayingUrl());
 		assertTrue(Host.idleUntil(() -> "Playing".equals(status.getText().toString()), 5000));
 		assertFalse(server.requests("media.newsvendor.example/radio/live.pls").isEmpty());
 		assertEquals(STREAM, service.get().getPlayingUrl());
@@ -109,12 +124,20 @@ public class RadioActivityTest {
 
 		// leaving the app stops the screen, which unbinds; paused and unbound, the service stops itself
 		controller.pause().stop();
+		// stopped, the screen no longer listens for the status; resumed, it listens once
+		assertEquals(0, statusReceivers(app));
 		service.unbind();
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		MediaPlayer player = ReflectionHelpers.getField(service.get(), "radioPlayer");
 		service.destroy();
+		// destroyed, the service has released its player
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		controller.restart().resume();
+		// a tap before the service is connected again does nothing
+		button.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Stopped", status.getText().toString());
+		assertEquals(1, statusReceivers(app));
 	}
 
 	@Test
@@ -124,6 +147,20 @@ public class RadioActivityTest {
 		View button = radio.findViewById(R.id.playButton);
 		button.performClick();
 		assertTrue(Host.idleUntil(() -> "Playing".equals(status.getText().toString()), 5000));
+		// the station handed over again: its playlist is fetched off the UI thread, and the stream it names plays on
+		radio.onNewIntent(new Intent().putExtra(RadioActivity.EXTRA_AUDIO_STREAM, PLAYLIST));
+		assertEquals(PLAYLIST, shared(radio));
+		assertTrue(Host.idleUntil(() -> STREAM.equals(shared(radio)), 5000));
+		assertTrue(service.get().isPlaying());
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// paused, the stream fails; a tap on play loads it again rather than starting the failed player
+		MediaPlayer player = ReflectionHelpers.getField(service.get(), "radioPlayer");
+		shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+		// as on a device, a player in its error state takes no call but reset
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		button.performClick();
+		assertTrue(Host.idleUntil(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED, 5000));
 		button.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -135,14 +172,21 @@ public class RadioActivityTest {
 
 		// its stream fails to load; a tap on play loads it again rather than reporting it playing
 		button.performClick();
-		MediaPlayer player = ReflectionHelpers.getField(service.get(), "radioPlayer");
+		assertTrue(Host.idleUntil(() -> "Loading…".equals(status.getText().toString()), 5000));
 		shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Error loading the stream.", status.getText().toString());
 		button.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Loading…", status.getText().toString());
+		assertTrue(Host.idleUntil(() -> "Loading…".equals(status.getText().toString()), 5000));
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(notifications).size());
+
+		// with the playlist's server out of reach, a tap loads the station's url as it is
+		shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		server.stop();
+		server = null;
+		button.performClick();
+		assertTrue(Host.idleUntil(() -> "Loading…".equals(status.getText().toString()), 5000));
 	}
 }
