@@ -35,7 +35,10 @@ public class PhotoSelectionActivity extends Activity {
         values.put(MediaStore.Images.Media.TITLE, name);
         
         try {
-            imageURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // Recreated while the camera is open, the screen keeps the entry the camera writes into.
+            imageURI = savedInstanceState != null
+                    ? (Uri) savedInstanceState.getParcelable(UserGeneratedPhotoActivity.INPUT_URI)
+                    : getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
         catch(Exception e) {
         	// On insert failure the result code is a request-code constant, not RESULT_OK. The
@@ -61,6 +64,12 @@ public class PhotoSelectionActivity extends Activity {
                 startPhotoSelectionActivity();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(UserGeneratedPhotoActivity.INPUT_URI, imageURI);
     }
 
     protected void startPhotoSelectionActivity() {

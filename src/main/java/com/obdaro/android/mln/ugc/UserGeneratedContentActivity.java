@@ -47,6 +47,19 @@ public class UserGeneratedContentActivity extends Activity {
 
 		Utils.hideTitleBar(this);
 
+		// Read first: both branches start a screen that is given the app id and location.
+		NewsApp newsApp = (NewsApp) getIntent().getSerializableExtra(NEWS_APP);
+		if(newsApp != null) {
+			this.appId = newsApp.getLinkId();
+		}
+		
+		Location location = (Location)getIntent().getSerializableExtra(LOCATION);
+		if (location != null) {
+			this.location = location;
+		} else {
+			this.location = new Location();
+		}
+
 		if (Utils.supportsVideoCapture()) {
 			setContentView(R.layout.photo_video_selection);
 			
@@ -63,18 +76,6 @@ public class UserGeneratedContentActivity extends Activity {
 					startVideoSelectionActivity();
 				}
 			});
-			
-			NewsApp newsApp = (NewsApp) getIntent().getSerializableExtra(NEWS_APP);
-			if(newsApp != null) {
-				this.appId = newsApp.getLinkId();
-			}
-			
-			Location location = (Location)getIntent().getSerializableExtra(LOCATION);
-			if (location != null) {
-				this.location = location;
-			} else {
-				this.location = new Location();
-			}
 		}
 		else {
 			startPhotoSelectionActivity();

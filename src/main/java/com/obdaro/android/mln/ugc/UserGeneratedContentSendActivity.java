@@ -34,6 +34,11 @@ public class UserGeneratedContentSendActivity extends Activity {
 
 	@Override
 	protected void onStart() {
+		// onStart runs again when the user comes back to this screen; the report is sent once.
+		if (sendTask != null) {
+			super.onStart();
+			return;
+		}
 
 		Intent i = getIntent();
 

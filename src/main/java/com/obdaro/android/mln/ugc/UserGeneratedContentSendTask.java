@@ -26,7 +26,7 @@ public class UserGeneratedContentSendTask extends AsyncTask<Void, Void, Void> {
 		public void didFinish(boolean failed);
 	}
 	
-	public final static String SEND_EMAIL_URL_BASE = "http://www.test.newsvendor.example/iphone/Webservices/sendmail.php";
+	public final static String SEND_EMAIL_URL_BASE = "https://www.test.newsvendor.example/iphone/Webservices/sendmail.php";
 	public final static String FROM = "ugc@reports.example";
 	public final static String boundary = "---------------------------14737809831466499882746641449";
 	public final static String twoHyphens = "--";
@@ -164,7 +164,9 @@ public class UserGeneratedContentSendTask extends AsyncTask<Void, Void, Void> {
 			
 			Log.d("MLN", "UGC: bytes to send: " + bytesAvailable);
 			
-			bufferSize = Math.min(bytesAvailable, MAX_BUFFER_SIZE);
+			// available() may count only what is buffered, even 0, so reads ask for a full buffer
+			// and stop at the end of the stream.
+			bufferSize = MAX_BUFFER_SIZE;
 			buffer = new byte[bufferSize];
 
 			// read file and write it into form...
@@ -172,8 +174,6 @@ public class UserGeneratedContentSendTask extends AsyncTask<Void, Void, Void> {
 			while (bytesRead > 0) {
 				dos.write(buffer, 0, bytesRead);
 				bytesWritten += bytesRead;
-				bytesAvailable = is.available();
-				bufferSize = Math.min(bytesAvailable, MAX_BUFFER_SIZE);
 				bytesRead = is.read(buffer, 0, bufferSize);
 				
 				if (bytesWritten >= MAX_BYTES) {

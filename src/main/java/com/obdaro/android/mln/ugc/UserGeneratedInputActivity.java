@@ -187,14 +187,16 @@ public abstract class UserGeneratedInputActivity extends Activity {
 				description != null && description.replaceAll(" ", "").length() > 0) {
 	    	try {
 		    	Log.d("UGC", "URI: " + uri);
-	    		if (uri != null && getContentResolver().openInputStream(uri).available() > 0) {
+	    		InputStream media = uri != null ? getContentResolver().openInputStream(uri) : null;
+	    		if (media != null && media.available() > 0) {
 	    	    	result = true;
 	    		}
 	    		else {
 	    			MessageDialog.showMessage(this, "Error", "Invalid media selected.");
 			    	// Runs when the stream opened but reported zero bytes available.
-			    	Log.d("UGC", "URI available: " + getContentResolver().openInputStream(uri).available());
+			    	Log.d("UGC", "URI available: " + media.available());
 	    		}
+	    		media.close();
 	    	}
 	    	catch (Exception e) {
 	    		MessageDialog.showMessage(this, "Error", "Invalid media selected.");
@@ -338,7 +340,11 @@ public abstract class UserGeneratedInputActivity extends Activity {
     	if (uri != null) {
         	Log.d("UGC", "Setting image uri: " + uri);
 
-        	((BitmapDrawable)imageView.getDrawable()).getBitmap().recycle();
+        	// Only a picture decoded here is recycled; the placeholder's bitmap is the shared
+        	// resource's.
+        	if (this.uri != null) {
+        		((BitmapDrawable)imageView.getDrawable()).getBitmap().recycle();
+        	}
         	imageView.setImageURI(null);
 
        		Bitmap bitmap = null;

@@ -17,10 +17,10 @@ public class UserGeneratedVideoActivity extends UserGeneratedInputActivity {
             UserGeneratedVideoActivity.class.getName() + ":ugc_video";
 
     /**
-     * SELECT_VIDEO_TYPE equals the base SEND_REPORT (3); a RESULT_OK with code 3 is taken as a
-     * video pick and never reaches the base send handling.
+     * SELECT_VIDEO_TYPE differs from the base request codes (1-3), so the send screen's results
+     * always reach the base send handling.
      */
-    public static final int SELECT_VIDEO_TYPE = 3;
+    public static final int SELECT_VIDEO_TYPE = 7;
     public static final int REQUEST_SELECT_VIDEO = 4;
     public static final int REQUEST_CAPTURE_VIDEO = 5;
 

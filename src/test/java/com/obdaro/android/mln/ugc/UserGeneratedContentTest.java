@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import com.obdaro.android.location.Location;
 import com.obdaro.android.mln.MLNActivity;
 import com.obdaro.android.mln.R;
+import com.obdaro.android.mln.newsapp.NewsApp;
 import com.obdaro.android.testing.Host;
 import com.obdaro.android.utilities.Utils;
 import com.obdaro.stubs.StubServer;
@@ -31,11 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -78,15 +85,19 @@ public class UserGeneratedContentTest {
 		Activity input = Robolectric.buildActivity(UserGeneratedPhotoActivity.class, toInput.intent).setup().get();
 		assertEquals("Your Photo:", Host.texts(input.getWindow().getDecorView()).get(0));
 
-		pick(input, PhotoSelectionActivity.class, R.id.existingPhotoButton, picture);
 		ImageView preview = (ImageView) input.findViewById(R.id.ugcImage);
+		Bitmap placeholder = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+		pick(input, PhotoSelectionActivity.class, R.id.existingPhotoButton, picture);
 		assertEquals(8, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+		// the placeholder's bitmap is the app resource's, shared with every screen that shows it
+		assertFalse(placeholder.isRecycled());
 		enterReporter(input, "Ann Lee", "ann@example.com", "555-0100");
 		assertEquals("Ann Lee\nann@example.com", ((EditText) input.findViewById(R.id.reporter)).getText().toString());
 		enterStory(input, "Flooded road", "Water over Elm & 5th");
 
-		assertEquals("Your report has been submitted for approval.  Thanks you for sharing!", send(input));
-		Map<String, String> fields = fields(server.requests("www.test.newsvendor.example/iphone/Webservices/sendmail.php"));
+		assertEquals("Your report has been submitted for approval.  Thanks you for sharing!", send(input, false));
+		// over HTTPS: the report carries the reporter's name, phone and email
+		Map<String, String> fields = fields(server.requests("https://www.test.newsvendor.example/iphone/Webservices/sendmail.php"));
 		assertEquals(List.of("act", "from", "lat", "lng", "uid", "app_id", "message", "subject", "filename", "userfile"),
 				new ArrayList<String>(fields.keySet()));
 		assertEquals("1", fields.get("act"));
@@ -116,7 +127,8 @@ public class UserGeneratedContentTest {
 		assertEquals(R.drawable.viddeo_added, shadowOf(((ImageView) input.findViewById(R.id.ugcImage)).getDrawable()).getCreatedFromResId());
 		enterStory(input, "Storm", "Hail downtown");
 
-		assertEquals("Your report has been submitted for approval.  Thanks you for sharing!", send(input));
+		// the user leaves the send screen and comes back while it uploads: still one upload
+		assertEquals("Your report has been submitted for approval.  Thanks you for sharing!", send(input, true));
 		Map<String, String> fields = fields(server.requests("/iphone/Webservices/sendmail.php"));
 		assertEquals("38.97", fields.get("lat"));
 		assertEquals("-95.24", fields.get("lng"));
@@ -162,9 +174,31 @@ public class UserGeneratedContentTest {
 		pick(input, PhotoSelectionActivity.class, R.id.newPhotoButton, new byte[] { 1, 2, 3 });
 		enterStory(input, "Flooded road", "Water over the road");
 
-		assertEquals("Could not send your report.  An error occurred.", send(input));
+		assertEquals("Could not send your report.  An error occurred.", send(input, false));
 		assertEquals(1, server.requests("/iphone/Webservices/sendmail.php").size());
 		assertFalse(input.isFinishing());
+	}
+
+	@Test
+	public void photoTakenWhileTheChooserIsRecreatedIsTheOneReturned() {
+		ActivityController<PhotoSelectionActivity> chooser = Robolectric.buildActivity(PhotoSelectionActivity.class, new Intent()).setup();
+		chooser.get().findViewById(R.id.newPhotoButton).performClick();
+		Uri output = shadowOf(chooser.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		chooser.recreate();
+		shadowOf(chooser.get()).callOnActivityResult(UserGeneratedPhotoActivity.PHOTO_REQUEST_NEW_PHOTO, Activity.RESULT_OK, null);
+		assertEquals(output, shadowOf(chooser.get()).getResultIntent().getParcelableExtra(UserGeneratedInputActivity.INPUT_URI));
+	}
+
+	@Test
+	public void withoutVideoCaptureThePhotoScreenGetsTheAppAndLocation() {
+		ShadowBuild.setVersionRelease("2");
+		Intent intent = new Intent().putExtra(UserGeneratedContentActivity.NEWS_APP, new NewsApp("News", "7"))
+				.putExtra(UserGeneratedContentActivity.LOCATION, new Location(38.97, -95.24));
+		Activity choice = Robolectric.buildActivity(UserGeneratedContentActivity.class, intent).setup().get();
+		Intent toInput = shadowOf(choice).getNextStartedActivityForResult().intent;
+		assertEquals(UserGeneratedPhotoActivity.class.getName(), toInput.getComponent().getClassName());
+		assertEquals("7", toInput.getStringExtra(UserGeneratedContentActivity.APP_ID));
+		assertEquals(-95.24, ((Location) toInput.getSerializableExtra(UserGeneratedContentActivity.LOCATION)).getLongitude(), 0);
 	}
 
 	/** The input screen as the choice screen starts it: the app's link id and location. */
@@ -184,7 +218,8 @@ public class UserGeneratedContentTest {
 
 	/**
 	 * Taps the preview and chooses camera or gallery; that app serves the bytes through the content
-	 * resolver, at the EXTRA_OUTPUT it was given (camera writing a photo) or at a uri it hands back.
+	 * resolver, at the EXTRA_OUTPUT it was given (camera writing a photo) or at a uri it hands back,
+	 * in two pieces as a provider's pipe does, available() counting only the first.
 	 */
 	private static void pick(Activity input, Class<? extends Activity> selection, int button, byte[] bytes) {
 		input.findViewById(R.id.ugcImage).performClick();
@@ -195,7 +230,8 @@ public class UserGeneratedContentTest {
 		Uri output = toApp.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Uri uri = output != null ? output : Uri.parse("content://media/external/file/" + toApp.requestCode);
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-				.registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+				.registerInputStreamSupplier(uri, () -> new SequenceInputStream(new ByteArrayInputStream(bytes, 0, bytes.length / 2),
+						new ByteArrayInputStream(bytes, bytes.length / 2, bytes.length)));
 		shadowOf(chooser).callOnActivityResult(toApp.requestCode, Activity.RESULT_OK, output != null ? null : new Intent().setData(uri));
 		returnTo(input, toSelection, chooser);
 	}
@@ -219,13 +255,20 @@ public class UserGeneratedContentTest {
 		returnTo(input, request, screen);
 	}
 
-	/** Submits, lets the send screen upload, and returns the message the input screen then shows. */
-	private static String send(Activity input) {
+	/**
+	 * Submits, lets the send screen upload (left and come back to first, if asked) as one task, and
+	 * returns the message the input screen then shows.
+	 */
+	private static String send(Activity input, boolean leaveAndReturn) {
+		PausedExecutorService uploads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(uploads);
 		input.findViewById(R.id.submit).performClick();
 		IntentForResult request = shadowOf(input).getNextStartedActivityForResult();
-		Activity sending = Robolectric.buildActivity(UserGeneratedContentSendActivity.class, request.intent).setup().get();
-		assertTrue(Host.idleUntil(sending::isFinishing, 15000));
-		returnTo(input, request, sending);
+		ActivityController<UserGeneratedContentSendActivity> sending = Robolectric.buildActivity(UserGeneratedContentSendActivity.class, request.intent).setup();
+		if (leaveAndReturn) sending.pause().stop().restart().resume();
+		assertEquals(1, uploads.runAll());
+		assertTrue(Host.idleUntil(sending.get()::isFinishing, 15000));
+		returnTo(input, request, sending.get());
 		return shownMessage();
 	}
 
