@@ -326,70 +326,47 @@ public class RadioActivity extends Activity implements SharableContent {
                     radioService.play();
 
                 } else {
-                    // The playlist is fetched on a background thread; the stream is started on the UI
-                    // thread unless the screen was stopped or given another station meanwhile.
-                    final String stream = audioStream;
-                    new Thread(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            final String playable = getPlayableUrl(stream);
-                            uiHandler.post(new Runnable() {
-
-                                @Override
-                                public void run() {
-                                    if (radioService == null || (!TextUtils.equals(stream, audioStream)
-                                            && !TextUtils.equals(playable, audioStream))) {
-                                        return;
-                                    }
-                                    try {
-                                        audioStream = playable;
-                                        radioService.listen(audioStream, true);
-
-                                    } catch (IllegalArgumentException e) {
-                                        e.printStackTrace();
-                                    } catch (IllegalStateException e) {
-                                        e.printStackTrace();
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
-                                }
-                            });
-                        }
-                    }).start();
+                    listenWhenResolved(audioStream);
                 }
             } else {
-                final String stream = audioStream;
-                new Thread(new Runnable() {
+                listenWhenResolved(audioStream);
+            }
+        }
+    }
+
+    /**
+     * Fetches a playlist on a background thread and starts its stream on the UI thread, unless the
+     * screen was stopped or given another station meanwhile.
+     */
+    private void listenWhenResolved(final String stream) {
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                final String playable = getPlayableUrl(stream);
+                uiHandler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        final String playable = getPlayableUrl(stream);
-                        uiHandler.post(new Runnable() {
+                        if (radioService == null || (!TextUtils.equals(stream, audioStream)
+                                && !TextUtils.equals(playable, audioStream))) {
+                            return;
+                        }
+                        try {
+                            audioStream = playable;
+                            radioService.listen(audioStream, true);
 
-                            @Override
-                            public void run() {
-                                if (radioService == null || (!TextUtils.equals(stream, audioStream)
-                                        && !TextUtils.equals(playable, audioStream))) {
-                                    return;
-                                }
-                                try {
-                                    audioStream = playable;
-                                    radioService.listen(audioStream, true);
-
-                                } catch (IllegalArgumentException e) {
-                                    e.printStackTrace();
-                                } catch (IllegalStateException e) {
-                                    e.printStackTrace();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        });
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
-                }).start();
+                });
             }
-        }
+        }).start();
     }
 
     /**
