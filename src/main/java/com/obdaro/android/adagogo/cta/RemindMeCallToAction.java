@@ -155,72 +155,49 @@ public class RemindMeCallToAction extends Activity implements View.OnClickListen
 		else if (Boolean.TRUE.equals(validPhone) && Boolean.TRUE.equals(validEmail)) {
 			// Both requests are sent even if the first fails. Partial success is reported as
 			// unable to send, although one reminder may already be scheduled.
-			final HTTPWebServiceUrl emailUrl = this.getEmailRemindUrl(emailAddress);
-			final HTTPWebServiceUrl phoneUrl = this.getPhoneRemindUrl(phoneNumber);
-			// The requests run on a background thread; the result dialog is shown on the UI thread,
-			// unless the screen was closed meanwhile.
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					final int emailResult = NetworkUtils.executeWebServiceRequest(emailUrl);
-					final int phoneResult = NetworkUtils.executeWebServiceRequest(phoneUrl);
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if (isFinishing()) return;
-							if ((200 == emailResult) && (200 == phoneResult)) {
-								showDialog(DIALOG_SENT_BOTH);
-							}
-							else {
-								showDialog(DIALOG_UNABLE_TO_SEND);
-							}
-						}
-					});
-				}
-			}).start();
+			HTTPWebServiceUrl emailUrl = this.getEmailRemindUrl(emailAddress);
+			HTTPWebServiceUrl phoneUrl = this.getPhoneRemindUrl(phoneNumber);
+			sendReminders(DIALOG_SENT_BOTH, emailUrl, phoneUrl);
 		}
 		else if (Boolean.TRUE.equals(validPhone)) {
-			final HTTPWebServiceUrl mRemindUrl = this.getPhoneRemindUrl(phoneNumber);
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					final int result = NetworkUtils.executeWebServiceRequest(mRemindUrl);
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if (isFinishing()) return;
-							if (200 == result) {
-								showDialog(DIALOG_SENT_PHONE);
-							}
-							else {
-								showDialog(DIALOG_UNABLE_TO_SEND);
-							}
-						}
-					});
-				}
-			}).start();
+			HTTPWebServiceUrl mRemindUrl = this.getPhoneRemindUrl(phoneNumber);
+			sendReminders(DIALOG_SENT_PHONE, mRemindUrl);
 		}
 		else if (Boolean.TRUE.equals(validEmail)) {
-			final HTTPWebServiceUrl mRemindUrl = this.getEmailRemindUrl(emailAddress);
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					final int result = NetworkUtils.executeWebServiceRequest(mRemindUrl);
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if (isFinishing()) return;
-							if (200 == result) {
-								showDialog(DIALOG_SENT_EMAIL);
-							}
-							else {
-								showDialog(DIALOG_UNABLE_TO_SEND);
-							}
-						}
-					});
-				}
-			}).start();
+			HTTPWebServiceUrl mRemindUrl = this.getEmailRemindUrl(emailAddress);
+			sendReminders(DIALOG_SENT_EMAIL, mRemindUrl);
 		}
+	}
+
+	/**
+	 * Sends the requests in order on a background thread, each even if an earlier one fails, then
+	 * shows the sent dialog if all of them succeeded, else unable to send, on the UI thread unless
+	 * the screen was closed meanwhile.
+	 */
+	private void sendReminders(final int sentDialog, final HTTPWebServiceUrl... remindUrls) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				boolean sent = true;
+				for (HTTPWebServiceUrl remindUrl : remindUrls) {
+					int result = NetworkUtils.executeWebServiceRequest(remindUrl);
+					sent = sent && (200 == result);
+				}
+				final boolean allSent = sent;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (isFinishing()) return;
+						if (allSent) {
+							showDialog(sentDialog);
+						}
+						else {
+							showDialog(DIALOG_UNABLE_TO_SEND);
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 
