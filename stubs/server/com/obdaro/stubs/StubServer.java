@@ -102,7 +102,19 @@ public class StubServer {
 		}
 	}
 
+	/**
+	 * Stops serving once no request has come for a quarter second, so that the requests that the app
+	 * already has under way get their answers and not a closed port.
+	 */
 	public void stop() {
+		for (int seen = -1; seen != requests.size(); ) {
+			seen = requests.size();
+			try {
+				Thread.sleep(250);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
 		server.stop(0);
 		secureServer.stop(0);
 	}

@@ -3,6 +3,8 @@ package com.obdaro.android.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -67,11 +69,17 @@ public final class Host {
 		}
 	}
 
-	/** Launches the main screen as the host does and accepts the terms as a user would. */
+	/**
+	 * Launches the main screen as the host does and accepts the terms as a user would, in the dialog of
+	 * this screen: one of an earlier test's screens may have shown a dialog since.
+	 */
 	public static MLNActivity startMain() throws Exception {
 		allowActivityGroups();
 		MLNActivity activity = Robolectric.buildActivity(MLNActivity.class).setup().get();
-		AlertDialog terms = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog terms = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (((ContextWrapper) dialog.getContext()).getBaseContext() == activity) terms = (AlertDialog) dialog;
+		}
 		terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		return activity;
 	}
