@@ -48,30 +48,30 @@ public class NetworkUtils {
 	 * Returns true if the host of the given URL is reachable in the time given.
 	 * The time is defaulted to 60 seconds.
 	 * 
-	 * @param hostname
+	 * @param url
 	 *            The URL whose host is checked
 	 * 
 	 * @return boolean which is true if the host can be reached
 	 */
-	public static boolean isHostReachable(String hostname) {
+	public static boolean isHostReachable(String url) {
 		// Default 60 seconds
-		return NetworkUtils.isHostReachable(hostname, 60);
+		return NetworkUtils.isHostReachable(url, 60);
 	}
 
 	/**
 	 * Returns true if the host of the given URL is reachable in the time given.
 	 * 
-	 * @param hostname
+	 * @param url
 	 *            The URL whose host is checked
 	 * @param timeout
 	 *            The number of seconds to wait before timing out
 	 * 
 	 * @return boolean which is true if the host can be reached
 	 */
-	public static boolean isHostReachable(String hostname, int timeout) {
+	public static boolean isHostReachable(String url, int timeout) {
 		boolean result = false;
 		try {
-			URL targetURL = new URL(hostname);
+			URL targetURL = new URL(url);
 			String targetHost = targetURL.getHost();
 			InetAddress address = InetAddress.getByName(targetHost);
 			// isReachable takes milliseconds, so seconds are converted, e.g. 60 becomes 60000.
