@@ -10,20 +10,20 @@ public class MediaBitrateComparator implements Comparator<MediaContentElement> {
   @Override
   public int compare(MediaContentElement object1, MediaContentElement object2) {
     
-    int ob1br = 0;
+    int bitrate1 = 0;
     try {
-      ob1br = Integer.parseInt(object1.getBitrate());
+      bitrate1 = Integer.parseInt(object1.getBitrate());
     } catch (Exception e) {
     }
     
-    int ob2br = 0;
+    int bitrate2 = 0;
     try {
-      ob2br = Integer.parseInt(object2.getBitrate());
+      bitrate2 = Integer.parseInt(object2.getBitrate());
     } catch (Exception e) {
     }
     
     // Comparison rather than subtraction, so extreme values cannot overflow the sign.
-    return ob1br > ob2br ? 1 : ob1br < ob2br ? -1 : 0;
+    return bitrate1 > bitrate2 ? 1 : bitrate1 < bitrate2 ? -1 : 0;
   }
   
 }
