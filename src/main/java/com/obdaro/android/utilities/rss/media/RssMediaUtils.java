@@ -12,21 +12,21 @@ public class RssMediaUtils {
   /**
    * Exact, case-sensitive match on medium; a null medium gives false.
    */
-  public static boolean hasMediumMediaLinks(MediaContentElement ele, String URL_MEDIA_MEDIUM_TYPE_) {
+  public static boolean hasMediumMediaLinks(MediaContentElement ele, String mediumType) {
     boolean result = false;
-    if (URL_MEDIA_MEDIUM_TYPE_.equals(ele.getMedium())) {
+    if (mediumType.equals(ele.getMedium())) {
       result = true;
     }
     return result;
   }
   
   public static boolean hasMediumMediaLinks(MediaGroupElement group,
-      String URL_MEDIA_MEDIUM_TYPE_) {
+      String mediumType) {
     
     boolean result = false;
     // Throws on a group with no content children, since that list is null.
     for (MediaContentElement item_element : group.getContainedContentElements()) {
-      result = hasMediumMediaLinks(item_element, URL_MEDIA_MEDIUM_TYPE_);
+      result = hasMediumMediaLinks(item_element, mediumType);
       if (result) {
         result = true;
         break;
@@ -39,12 +39,12 @@ public class RssMediaUtils {
    * Checks group content first, then item-level content, which is checked with or without groups.
    */
   public static boolean hasMediumMediaLinks(RssMediaFeedItem feed_item,
-      String URL_MEDIA_MEDIUM_TYPE_) {
+      String mediumType) {
     
     boolean result = false;
     if (feed_item.getMediaGroups() != null) {
       for (MediaGroupElement group : feed_item.getMediaGroups()) {
-        result = hasMediumMediaLinks(group, URL_MEDIA_MEDIUM_TYPE_);
+        result = hasMediumMediaLinks(group, mediumType);
         if (result) {
           return true;
         }
@@ -56,7 +56,7 @@ public class RssMediaUtils {
     } // end if
     
     for (MediaContentElement content : feed_item.getMediaContents()) {
-      result = hasMediumMediaLinks(content, URL_MEDIA_MEDIUM_TYPE_);
+      result = hasMediumMediaLinks(content, mediumType);
       if (result) {
         return true;
       }
@@ -107,21 +107,21 @@ public class RssMediaUtils {
     Collections.sort(content_of_type, mbc);
     
     // Step through all items of the feed
-    for (MediaContentElement y : content_of_type) {
+    for (MediaContentElement content : content_of_type) {
       
       // Get the item's bitrate
       int curItemBr = 0;
       try {
-        curItemBr = Integer.parseInt(y.getBitrate());
+        curItemBr = Integer.parseInt(content.getBitrate());
       } // end try
       catch (Exception e) {
       } // end catch
       
       // This item's bitrate is less than max, use it
       if (curItemBr <= high_bit_rate_total) {
-        Log.d("MLN", "Video: Normal Selection! Selecting video " + y.getUrl()
-            + " with bitrate " + y.getBitrate());
-        result = y;
+        Log.d("MLN", "Video: Normal Selection! Selecting video " + content.getUrl()
+            + " with bitrate " + content.getBitrate());
+        result = content;
         break;
       } // end if
       
