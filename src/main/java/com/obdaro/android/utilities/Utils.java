@@ -76,18 +76,18 @@ public class Utils {
  public static String sha1( String value ) {
   MessageDigest mdEnc = null;
   StringBuffer sb = new StringBuffer();
-  String password = null;
+  String hash = null;
 
   try {
    mdEnc = MessageDigest.getInstance( "SHA-1" );
   } catch( NoSuchAlgorithmException e ) {
-   return password;
+   return hash;
   }
 
   try {
    mdEnc.update( value.getBytes( "UTF-8" ) );
   } catch( UnsupportedEncodingException e ) {
-   return password;
+   return hash;
   }
 
   byte[] bytes = mdEnc.digest();
@@ -101,9 +101,9 @@ public class Utils {
    sb.append( s );
   }
 
-  password = sb.toString();
+  hash = sb.toString();
 
-  return password;
+  return hash;
  }
 
  /**
