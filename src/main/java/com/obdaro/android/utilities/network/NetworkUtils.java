@@ -178,7 +178,7 @@ public class NetworkUtils {
 			if (ccmToHttpClientMap == null)
 				ccmToHttpClientMap = new HashMap<String, DefaultHttpClient>(5);
 			// Use the connection manager, the default, or setup the default ccm
-			ClientConnectionManager ccmToUse = (ccm != null) ? ccm : null;
+			ClientConnectionManager ccmToUse = ccm;
 			if (ccmToUse == null) {
 				if (http_client_mgr == null)
 					NetworkUtils.setupHTTPClientMgr();

@@ -103,7 +103,7 @@ public class RssFeedItem implements Serializable {
   
   public String getThumbnailUrl() {
     // An explicit thumbnail wins; otherwise the first image-typed enclosure, or null.
-    return (thumbnail != null) ? thumbnail : (enclosures.size() > 0) ? getEnclosureUrl() : (null);
+    return (thumbnail != null) ? thumbnail : (enclosures.size() > 0) ? getEnclosureUrl() : null;
   }
   
   private String getEnclosureUrl() {

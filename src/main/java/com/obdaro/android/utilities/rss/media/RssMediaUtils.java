@@ -28,7 +28,6 @@ public class RssMediaUtils {
     for (MediaContentElement item_element : group.getContainedContentElements()) {
       result = hasMediumMediaLinks(item_element, mediumType);
       if (result) {
-        result = true;
         break;
       }
     }
