@@ -37,8 +37,7 @@ public class XMLParserUtility {
 			@Override
 			public void run() {
 				try {
-					XMLRoot xml = parseFileSynchronous(file);
-					final XMLRoot root = xml;
+					final XMLRoot root = parseFileSynchronous(file);
 					handler.post(new Runnable() {
 						
 						@Override
