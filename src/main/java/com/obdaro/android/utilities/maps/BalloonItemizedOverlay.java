@@ -85,7 +85,7 @@ public abstract class BalloonItemizedOverlay<Item extends OverlayItem> extends I
             // An id of 0 means there is no inner tap region, so no touch listener is attached and
             // onBalloonTap never fires.
             if (innerLayoutId != 0) {
-                clickRegion = (View) balloonView.findViewById(innerLayoutId);
+                clickRegion = balloonView.findViewById(innerLayoutId);
                 clickRegion.setOnTouchListener(createBalloonTouchListener());
             }
             // The first layout reports the popup height, and centerMapOnPoint uses it to move the
