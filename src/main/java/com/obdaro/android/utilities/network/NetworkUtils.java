@@ -106,7 +106,7 @@ public class NetworkUtils {
 				// the unread answer would keep its pooled connection
 				if (entity != null) entity.consumeContent();
 				// Reached only when no exception escaped.
-				result = 200;
+				result = HttpStatus.SC_OK;
 			} catch (Exception e) {
 				Log.d(TAG,
 						"Error using HttpClient got exception "
