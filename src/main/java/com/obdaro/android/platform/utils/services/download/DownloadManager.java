@@ -22,6 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.apache.http.HttpVersion;
 import org.apache.http.auth.Credentials;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.params.ConnManagerPNames;
 import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -29,6 +30,7 @@ import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
@@ -103,12 +105,12 @@ public class DownloadManager {
 		HttpParams params = new BasicHttpParams();
 		// The connection manager allows up to 30 pooled connections in total and per host, which
 		// is more than the 5 download threads can use at once.
-		params.setParameter("http.conn-manager.max-total", 30);
-		params.setParameter("http.conn-manager.max-per-route",
+		params.setParameter(ConnManagerPNames.MAX_TOTAL_CONNECTIONS, 30);
+		params.setParameter(ConnManagerPNames.MAX_CONNECTIONS_PER_ROUTE,
 				new ConnPerRouteBean(30));
 		// Expect: 100-continue is off, so request bodies are sent without waiting for an interim
 		// response from the server.
-		params.setParameter("http.protocol.expect-continue", false);
+		params.setParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE, false);
 		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
