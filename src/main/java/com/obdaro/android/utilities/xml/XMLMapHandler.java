@@ -1,5 +1,7 @@
 package com.obdaro.android.utilities.xml;
 
+import com.obdaro.android.utilities.rss.media.RssMediaNameSpaceConstants;
+
 import java.io.IOException;
 import java.io.StringReader;
 
@@ -41,7 +43,7 @@ public class XMLMapHandler extends DefaultHandler {
 	@Override
 	public InputSource resolveEntity(String publicId, String systemId)
 			throws IOException, SAXException {
-		return new InputSource(new StringReader(""));
+		return new InputSource(new StringReader(EMPTY_STRING));
 	}
 
 	@Override
@@ -52,10 +54,10 @@ public class XMLMapHandler extends DefaultHandler {
 		XMLElement newElement = null;
 		// Parsers that are not namespace-aware fill the qualified name; namespace-aware ones may
 		// leave it empty.
-		if(name == null || "".equals(name)){
+		if(name == null || EMPTY_STRING.equals(name)){
 			// Without a qualified name, Media RSS elements keep their "media:" prefix
-			if("http://search.yahoo.com/mrss".equals(uri)){
-				newElement = new XMLElement("media:" + localName, attributes);
+			if(RssMediaNameSpaceConstants.MEDIA_URI.equals(uri)){
+				newElement = new XMLElement(RssMediaNameSpaceConstants.MEDIA_NAMESPACE + localName, attributes);
 			} else {
 				newElement = new XMLElement(localName, attributes);
 			}
