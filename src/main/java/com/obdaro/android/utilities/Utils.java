@@ -400,7 +400,7 @@ public class Utils {
   * Leaves both streams open; closing them is the caller's job.
   */
  public static void copy(InputStream in, OutputStream out) throws IOException {
-     byte[] b = new byte[6 * 1024];
+     byte[] b = new byte[IO_BUFFER_SIZE];
 
      while (true) {
          int read = in.read(b);

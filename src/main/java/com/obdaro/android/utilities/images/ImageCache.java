@@ -59,7 +59,7 @@ public class ImageCache {
                 ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
                 // Buffers the copy; flush before reading the byte array or the tail bytes would be
                 // missing.
-                out = new BufferedOutputStream(dataStream, 6144);
+                out = new BufferedOutputStream(dataStream, Utils.IO_BUFFER_SIZE);
 
                 Utils.copy(in, out);
                 out.flush();
