@@ -48,30 +48,30 @@ public class NetworkUtils {
 	 * Returns true if the host of the given URL is reachable in the time given.
 	 * The time is defaulted to 60 seconds.
 	 * 
-	 * @param hostname
+	 * @param url
 	 *            The URL whose host is checked
 	 * 
 	 * @return boolean which is true if the host can be reached
 	 */
-	public static boolean isHostReachable(String hostname) {
+	public static boolean isHostReachable(String url) {
 		// Default 60 seconds
-		return NetworkUtils.isHostReachable(hostname, 60);
+		return NetworkUtils.isHostReachable(url, 60);
 	}
 
 	/**
 	 * Returns true if the host of the given URL is reachable in the time given.
 	 * 
-	 * @param hostname
+	 * @param url
 	 *            The URL whose host is checked
 	 * @param timeout
 	 *            The number of seconds to wait before timing out
 	 * 
 	 * @return boolean which is true if the host can be reached
 	 */
-	public static boolean isHostReachable(String hostname, int timeout) {
+	public static boolean isHostReachable(String url, int timeout) {
 		boolean result = false;
 		try {
-			URL targetURL = new URL(hostname);
+			URL targetURL = new URL(url);
 			String targetHost = targetURL.getHost();
 			InetAddress address = InetAddress.getByName(targetHost);
 			// isReachable takes milliseconds, so seconds are converted, e.g. 60 becomes 60000.
@@ -106,7 +106,7 @@ public class NetworkUtils {
 				// the unread answer would keep its pooled connection
 				if (entity != null) entity.consumeContent();
 				// Reached only when no exception escaped.
-				result = 200;
+				result = HttpStatus.SC_OK;
 			} catch (Exception e) {
 				Log.d(TAG,
 						"Error using HttpClient got exception "
@@ -178,7 +178,7 @@ public class NetworkUtils {
 			if (ccmToHttpClientMap == null)
 				ccmToHttpClientMap = new HashMap<String, DefaultHttpClient>(5);
 			// Use the connection manager, the default, or setup the default ccm
-			ClientConnectionManager ccmToUse = (ccm != null) ? ccm : null;
+			ClientConnectionManager ccmToUse = ccm;
 			if (ccmToUse == null) {
 				if (http_client_mgr == null)
 					NetworkUtils.setupHTTPClientMgr();
