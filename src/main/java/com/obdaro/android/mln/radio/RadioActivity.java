@@ -304,7 +304,7 @@ public class RadioActivity extends Activity implements SharableContent {
         getApplicationContext().bindService(serviceIntent, conn, 0);
 
         registerReceiver(statusReceiver, new IntentFilter(
-                "com.obdaro.android.mln.radio.STATUS"));
+                StreamingRadioService.STATUS_UPDATE_ACTION));
     }
 
     private void togglePlay() {
@@ -436,36 +436,36 @@ public class RadioActivity extends Activity implements SharableContent {
         @Override
         public void onReceive(Context context, Intent intent) {
             String status = intent
-                    .getStringExtra("com.obdaro.android.mln.radio.STATUS_TYPE_EXTRA");
+                    .getStringExtra(StreamingRadioService.STATUS_TYPE_EXTRA);
             String status_msg = intent
-                    .getStringExtra("com.obdaro.android.mln.radio.STATUS_MSG_EXTRA");
-            if ((status == null) || status.equals("Stopped")) {
+                    .getStringExtra(StreamingRadioService.STATUS_MSG_EXTRA);
+            if ((status == null) || status.equals(StreamingRadioService.STATUS_STOPPED)) {
                 Log.d(LOG_TAG, "Received broadcast of status = stopped");
                 loadingBar.setVisibility(ProgressBar.GONE);
                 playButton.setVisibility(View.VISIBLE);
                 playButton
                         .setImageResource(android.R.drawable.ic_media_play);
 
-            } else if (status.equals("Started")) {
+            } else if (status.equals(StreamingRadioService.STATUS_STARTED)) {
                 Log.d(LOG_TAG, "Received broadcast of status = started");
                 loadingBar.setVisibility(ProgressBar.GONE);
                 playButton.setVisibility(View.VISIBLE);
                 playButton
                         .setImageResource(android.R.drawable.ic_media_pause);
 
-            } else if (status.equals("Loading")) {
+            } else if (status.equals(StreamingRadioService.STATUS_LOADING)) {
                 Log.d(LOG_TAG, "Received broadcast of status = loading");
                 playButton.setVisibility(View.GONE);
                 loadingBar.setVisibility(ProgressBar.VISIBLE);
 
-            } else if (status.equals("Paused")) {
+            } else if (status.equals(StreamingRadioService.STATUS_PAUSED)) {
                 Log.d(LOG_TAG, "Received broadcast of status = paused");
                 loadingBar.setVisibility(ProgressBar.GONE);
                 playButton.setVisibility(View.VISIBLE);
                 playButton
                         .setImageResource(android.R.drawable.ic_media_play);
 
-            } else if (status.equals("Error")) {
+            } else if (status.equals(StreamingRadioService.STATUS_ERROR)) {
                 Log.d(LOG_TAG, "Received broadcast of status = error");
                 loadingBar.setVisibility(ProgressBar.GONE);
                 playButton.setVisibility(View.VISIBLE);
