@@ -298,8 +298,8 @@ public class StreamingRadioService extends Service implements MediaPlayer.OnPrep
 		CharSequence contentTitle = getString(R.string.app_name);
 		CharSequence contentText = tickerText;
 		Intent notificationIntent = new Intent(this, MLNActivity.class);
-		notificationIntent.setAction("android.intent.action.VIEW");
-		notificationIntent.addCategory("android.intent.category.DEFAULT");
+		notificationIntent.setAction(Intent.ACTION_VIEW);
+		notificationIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Uses request code 0, so every call reuses the same PendingIntent.
 		PendingIntent contentIntent = PendingIntent.getActivity(c, 0, notificationIntent, 0);
