@@ -1,6 +1,7 @@
 package com.obdaro.android.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -25,7 +26,7 @@ public abstract class MetricMeasuredActivity extends Activity implements Locatio
     // instance. Each instance listens for updates until it is destroyed.
     if(lm == null){
       // Taken from the application, so the static field keeps no activity alive.
-      lm = (LocationManager) getApplicationContext().getSystemService("location");
+      lm = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
       android.location.Location loc = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
       if(loc != null){
         Log.d("MetricAct", "Location Update " + loc.getLatitude() + ":" + loc.getLongitude());
