@@ -99,7 +99,7 @@ public abstract class DoAppActivity extends Activity implements IDoAppActivity,
         // come from the runtime class name.
         final String preferencesName = getClass().getName();
         final String prefKey = preferencesName + ":cancel_update";
-        final SharedPreferences prefs = getSharedPreferences(preferencesName, 0);
+        final SharedPreferences prefs = getSharedPreferences(preferencesName, MODE_PRIVATE);
         int manualUpdateCount = prefs.getInt(prefKey, 0);
         String manualUpdateMessage = "Version " + newVersionName
                 + " is now available.  Please update to take advantage of all the new features.";

@@ -58,7 +58,7 @@ public abstract class DoAppActivityGroup extends ActivityGroup implements
             if(splashLayoutViewId != 0){
                 // A file named "splash" in the app-private "downloaded_content" directory replaces
                 // the bundled splash image. Without that file, the layout's own background stays.
-                File downloaded_contents = getDir("downloaded_content", 0);
+                File downloaded_contents = getDir("downloaded_content", MODE_PRIVATE);
                 File splashLoc = new File(downloaded_contents, "splash");
                 if(splashLoc.exists()){
                     Log.d("NFC", "found alternate splash image");
@@ -138,7 +138,7 @@ public abstract class DoAppActivityGroup extends ActivityGroup implements
         // the stored count is 0, 5, 10 and so on.
         final String preferencesName = getClass().getName();
         final String prefKey = preferencesName + ":cancel_update";
-        final SharedPreferences prefs = getSharedPreferences(preferencesName, 0);
+        final SharedPreferences prefs = getSharedPreferences(preferencesName, MODE_PRIVATE);
         int manualUpdateCount = prefs.getInt(prefKey, 0);
         String manualUpdateMessage = "Version " + newVersionName
                 + " is now available.  Please update to take advantage of all the new features.";

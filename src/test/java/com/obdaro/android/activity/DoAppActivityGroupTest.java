@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -89,7 +90,7 @@ public class DoAppActivityGroupTest {
 	public void newerVersionPromptsOnlyOnEveryFifthNotice() throws Exception {
 		server = Host.serve(NEWER);
 		String key = MLNActivity.class.getName() + ":cancel_update";
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(MLNActivity.class.getName(), 0);
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(MLNActivity.class.getName(), Context.MODE_PRIVATE);
 		prefs.edit().putInt(key, 3).commit(); // three notices so far; the first one prompted
 		startWithTermsAccepted();
 		idleAfterVersionCheck();

@@ -67,7 +67,7 @@ public class MetricMeasuredActivityTest {
 		assertEquals(41.59, controller.get().location().getLatitude(), 1e-6);
 		Host.idleUntil(() -> false, 1100); // the run lasts whole seconds
 		controller.pause();
-		SharedPreferences metrics = app.getSharedPreferences(DoAppRnMetrics.METRICS_PREFERENCES, 0);
+		SharedPreferences metrics = app.getSharedPreferences(DoAppRnMetrics.METRICS_PREFERENCES, Context.MODE_PRIVATE);
 		assertTrue(Host.idleUntil(() -> metrics.contains(firstRun + DoAppRnMetrics.PREF_RUNTIME), 10000));
 		// a destroyed screen no longer listens for GPS updates
 		controller.stop().destroy();
