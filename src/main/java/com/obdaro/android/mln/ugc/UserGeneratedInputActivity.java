@@ -280,24 +280,24 @@ public abstract class UserGeneratedInputActivity extends Activity {
             boolean finish = false;
             switch (resultCode) {
             case RESULT_OK:
-            case 4:
+            case UserGeneratedContentSendActivity.RESULT_GOOD:
                 title = "Report Submitted";
                 message = "Your report has been submitted for approval.  Thanks you for sharing!";
                 finish = true;
                 break;
-            case 3:
+            case UserGeneratedContentSendActivity.RESULT_FAILED:
                 title = "Failed";
                 message = "Could not send your report.  An error occurred.";
                 break;
-            case 5:
+            case UserGeneratedContentSendActivity.RESULT_VIDEO_TOO_LARGE:
                 title = "Failed";
                 message = "Your file was too large to submit.  Videos less than 15 seconds usally work best, even shorter if shooting HD video.";
                 break;
-            case 6:
+            case UserGeneratedContentSendActivity.NO_EXTERNAL_STORAGE:
                 title = "Failed";
                 message = "No external storage.  External storage is required to send content.";
                 break;
-            case 2:
+            case UserGeneratedContentSendActivity.RESULT_TRIED_TO_CANCEL_BUT_FINISHED:
                 title = "Report Submitted";
                 message = "Your report was submitted for approval before you were able to cancel.  Thanks for sharing!";
                 finish = true;
