@@ -22,7 +22,6 @@ public class NetConnectivity {
      */
     private NetworkInfo getConnectivity() {
 
-        NetworkInfo connected;
         networkInfos = connectivityManager.getAllNetworkInfo();
         for (int i = 0; i < networkInfos.length; i++) {
 
@@ -30,8 +29,7 @@ public class NetConnectivity {
                 Log.d("Internet Mode Selected", "Mode : " + i + " : "
                         + networkInfos[i].getState());
                 if (networkInfos[i].getState() != NetworkInfo.State.DISCONNECTED) {
-                    connected = networkInfos[i];
-                    return connected;
+                    return networkInfos[i];
                 }
             }
 
@@ -46,8 +44,7 @@ public class NetConnectivity {
      */
     public boolean isAvailable() {
         try {
-            NetworkInfo mActiveNetworkInfo = getConnectivity();
-            return mActiveNetworkInfo.isAvailable();
+            return getConnectivity().isAvailable();
         } catch (NullPointerException e) {
             return false;
         }
