@@ -138,8 +138,7 @@ public class MLNVideoActivity extends Activity implements MediaPlayer.OnCompleti
 			// to no ads.
 			if ((value != null) && (value instanceof Location))
 			{
-				Location location = (Location) value;
-				return location;
+				return (Location) value;
 			}
 		}
 		return null;
@@ -153,8 +152,7 @@ public class MLNVideoActivity extends Activity implements MediaPlayer.OnCompleti
 			Serializable value = extras.getSerializable(EXTRA_CATEGORY);
 			if ((value != null) && (value instanceof NewsFeedCategory))
 			{
-				NewsFeedCategory category = (NewsFeedCategory) value;
-				return category;
+				return (NewsFeedCategory) value;
 			}
 		}
 		return null;
@@ -168,8 +166,7 @@ public class MLNVideoActivity extends Activity implements MediaPlayer.OnCompleti
 			Serializable value = extras.getSerializable(EXTRA_SUBCATEGORY);
 			if ((value != null) && (value instanceof NewsFeedSubcategory))
 			{
-				NewsFeedSubcategory subcategory = (NewsFeedSubcategory) value;
-				return subcategory;
+				return (NewsFeedSubcategory) value;
 			}
 		}
 		return null;
@@ -183,8 +180,7 @@ public class MLNVideoActivity extends Activity implements MediaPlayer.OnCompleti
 			Serializable value = extras.getSerializable(EXTRA_NEWS_APP);
 			if ((value != null) && (value instanceof NewsApp))
 			{
-				NewsApp newsApp = (NewsApp) value;
-				return newsApp;
+				return (NewsApp) value;
 			}
 		}
 		return null;
