@@ -164,9 +164,9 @@ public class AdMobAdapter implements AdNetworkAdapter {
 				}
 				Context ctx = wContext.get();
 				if (locListener != null && ctx != null) {
-					LocationManager locationManager = (LocationManager) ctx.getSystemService("location");
-					locationManager.requestLocationUpdates("gps", 60000, 10000,locListener, Looper.getMainLooper());
-					locationManager.requestLocationUpdates("network", 60000, 10000,locListener, Looper.getMainLooper());
+					LocationManager locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+					locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 10000,locListener, Looper.getMainLooper());
+					locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 10000,locListener, Looper.getMainLooper());
 				}
 			}else{
 				Log.d(ADMOB_ADAPTER_LOG_TAG, "(ADMOB" + FRAME_ID+ ") Start called before init complete");
@@ -193,7 +193,7 @@ public class AdMobAdapter implements AdNetworkAdapter {
 			}
 			Context ctx = wContext == null ? null : wContext.get();
 			if (locListener != null && ctx != null) {
-				((LocationManager) ctx.getSystemService("location")).removeUpdates(locListener);
+				((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locListener);
 			}
 		}
 	}
@@ -268,7 +268,7 @@ public class AdMobAdapter implements AdNetworkAdapter {
 				Context ctx = wContext.get();
 				if (ctx != null) {
 					Log.d(ADMOB_ADAPTER_LOG_TAG, "(ADMOB" + FRAME_ID+ ") Removing location listener");
-					LocationManager locationManager = (LocationManager) ctx.getSystemService("location");
+					LocationManager locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 					// The first fix from either provider removes the listener from both, so the
 					// location is captured once.
 					locationManager.removeUpdates(this);
@@ -278,14 +278,14 @@ public class AdMobAdapter implements AdNetworkAdapter {
 		Context ctx = wContext.get();
 		if (ctx != null) {
 			
-			LocationManager locationManager = (LocationManager) ctx.getSystemService("location");
+			LocationManager locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 			// Updates are limited to 60000 ms and 10000 m apart. Both providers share one
 			// listener.
-			locationManager.requestLocationUpdates("gps", 60000, 10000,locListener);
-			locationManager.requestLocationUpdates("network", 60000, 10000,locListener);
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 10000,locListener);
+			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 10000,locListener);
 			// This seeds the location with the last known GPS fix, which may be null until an
 			// update arrives.
-			currentLocation = locationManager.getLastKnownLocation("gps");
+			currentLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			
 		}
 	}
