@@ -11,10 +11,9 @@ import android.widget.AbsListView;
 public abstract class OnIdleScrollListener implements AbsListView.OnScrollListener {
 	private static final String TAG = OnIdleScrollListener.class.getSimpleName();
 	/**
-	 * Starts at 0, which equals SCROLL_STATE_IDLE, so onScroll refreshes views before any scroll
-	 * happens.
+	 * Starts at SCROLL_STATE_IDLE, so onScroll refreshes views before any scroll happens.
 	 */
-	private int currentState = 0;
+	private int currentState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 	
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		Log.d(TAG,"onScrollStateChanged called scrollState: "+scrollState);
