@@ -24,6 +24,8 @@ import com.obdaro.android.utilities.network.NetworkUtils;
 
 import java.io.Serializable;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Lets the user request a reminder for the ad by phone, email or both. A GET is sent to the
  * reminder service for each channel.
@@ -181,7 +183,7 @@ public class RemindMeCallToAction extends Activity implements View.OnClickListen
 				boolean sent = true;
 				for (HTTPWebServiceUrl remindUrl : remindUrls) {
 					int result = NetworkUtils.executeWebServiceRequest(remindUrl);
-					sent = sent && (200 == result);
+					sent = sent && (HttpStatus.SC_OK == result);
 				}
 				final boolean allSent = sent;
 				runOnUiThread(new Runnable() {
