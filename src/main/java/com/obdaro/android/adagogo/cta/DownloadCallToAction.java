@@ -42,7 +42,6 @@ public class DownloadCallToAction extends Activity implements View.OnClickListen
 
 		if (data != null && data instanceof AdagogoAdData) {
 			Log.d("Adagogo", "DownloadCallToAction Found Ad Data");
-			data = (AdagogoAdData) data;
 			mAdData = (AdagogoAdData) data;
 			// log our click
 			AdagogoMetricServiceUtils.logAdagogoClick(getApplicationContext(),
