@@ -155,14 +155,12 @@ public class AdagogoMetricServiceUtils {
   }
 
   /**
-   * The ad's latitude and longitude strings are parsed here, so a non-numeric value throws
-   * NumberFormatException before any URL is built.
+   * The location sent is the ad's latitude and longitude, the device position kept with the ad.
    */
   public static HTTPWebServiceUrl getAdagogoClickUrl(final Context context,
                                                      final AdagogoAdData ad,
                                                      final AdagogoCallToActionType callToAction) {
-    final Location location = new Location(Double.valueOf(ad.getLatitude()),
-            Double.valueOf(ad.getLongitude()));
+    final Location location = new Location(ad.getLatitude(), ad.getLongitude());
 
     final HTTPWebServiceUrl url = getBaseMetricUrl(context, location, AdNetworkType.ADAGOGO,
             AdMetricStatus.STATUS_CLICKED);
@@ -203,13 +201,12 @@ public class AdagogoMetricServiceUtils {
   }
 
   /**
-   * Same as a click log but with success status and no click type; the coordinates are parsed from
+   * Same as a click log but with success status and no click type; the coordinates are taken from
    * the ad as in the click URL.
    */
   public static void logAdagogoSuccess(final Context context,
                                        final AdagogoAdData ad) {
-    final Location location = new Location(Double.valueOf(ad.getLatitude()),
-            Double.valueOf(ad.getLongitude()));
+    final Location location = new Location(ad.getLatitude(), ad.getLongitude());
 
     final HTTPWebServiceUrl url = getBaseMetricUrl(context, location, AdNetworkType.ADAGOGO,
             AdMetricStatus.STATUS_SUCCESS);

@@ -306,7 +306,7 @@ public class AdMobAdapter implements AdNetworkAdapter {
 				if(ctx!=null){
 					com.obdaro.android.location.Location doAppLoc = null;
 					if(currentLocation!=null){
-						doAppLoc = new com.obdaro.android.location.Location(Double.valueOf(currentLocation.getLatitude()),Double.valueOf(currentLocation.getLongitude()));
+						doAppLoc = new com.obdaro.android.location.Location(currentLocation.getLatitude(),currentLocation.getLongitude());
 					}
 					AdagogoMetricServiceUtils.logFailure(ctx, AdNetworkType.ADMOB, doAppLoc);
 				}
@@ -327,7 +327,7 @@ public class AdMobAdapter implements AdNetworkAdapter {
 				if(ctx!=null){
 					com.obdaro.android.location.Location doAppLoc = null;
 					if(currentLocation!=null){
-						doAppLoc = new com.obdaro.android.location.Location(Double.valueOf(currentLocation.getLatitude()),Double.valueOf(currentLocation.getLongitude()));
+						doAppLoc = new com.obdaro.android.location.Location(currentLocation.getLatitude(),currentLocation.getLongitude());
 					}
 					AdagogoMetricServiceUtils.logClick(ctx, AdNetworkType.ADMOB, doAppLoc);
 				}
@@ -340,7 +340,7 @@ public class AdMobAdapter implements AdNetworkAdapter {
 				if(ctx!=null){
 					com.obdaro.android.location.Location doAppLoc = null;
 					if(currentLocation!=null){
-						doAppLoc = new com.obdaro.android.location.Location(Double.valueOf(currentLocation.getLatitude()),Double.valueOf(currentLocation.getLongitude()));
+						doAppLoc = new com.obdaro.android.location.Location(currentLocation.getLatitude(),currentLocation.getLongitude());
 					}
 					AdagogoMetricServiceUtils.logSuccess(ctx, AdNetworkType.ADMOB, doAppLoc);
 				}
