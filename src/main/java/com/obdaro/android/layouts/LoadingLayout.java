@@ -61,8 +61,8 @@ public class LoadingLayout extends FrameLayout
 		loadingView.setBackgroundDrawable(loadingImage);
 		
 		// The image view is sized to the drawable's minimum size, which is -1 or 0 for drawables
-		// without intrinsic size. A null loadingImage throws here, after line 52 has already used
-		// it.
+		// without intrinsic size. A null loadingImage throws here, after setBackgroundDrawable has
+		// already used it.
 		LayoutParams loadingViewLayoutParams = new LayoutParams(loadingImage.getMinimumWidth(), loadingImage.getMinimumHeight(), Gravity.CENTER);
 		
 		addView(loadingView, loadingViewLayoutParams);
