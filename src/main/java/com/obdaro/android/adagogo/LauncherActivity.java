@@ -83,8 +83,7 @@ public class LauncherActivity extends TabActivity {
         final boolean hor = ( cfg.orientation == Configuration.ORIENTATION_LANDSCAPE );
         // In landscape the tab strip is laid out vertically.
         if ( hor ) {
-            TabWidget tw = tabHost.getTabWidget();
-            tw.setOrientation( LinearLayout.VERTICAL );
+            tabWidget.setOrientation( LinearLayout.VERTICAL );
         }
         final LayoutInflater inflater = (LayoutInflater) getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         // Counts the tabs added. The website branch and the final check depend on it.
