@@ -30,11 +30,11 @@ public class RssFeedItemAdagogoView extends RssFeedItemView {
         ImageView adagogoImageView = new ImageView(context);
         adagogoImageView.setImageResource(R.drawable.adagogo);
 
-        LinearLayout.LayoutParams summaryLayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        summaryLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
-        summaryLayoutParams.topMargin = 10;
-        summaryLayoutParams.leftMargin = -10;
-        cellContentLayout.addView(adagogoImageView, summaryLayoutParams);
+        imageLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+        imageLayoutParams.topMargin = 10;
+        imageLayoutParams.leftMargin = -10;
+        cellContentLayout.addView(adagogoImageView, imageLayoutParams);
     }
 }
