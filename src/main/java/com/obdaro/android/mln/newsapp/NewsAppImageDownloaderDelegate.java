@@ -7,7 +7,7 @@ import java.io.File;
  */
 public interface NewsAppImageDownloaderDelegate
 {
-	public void didFinishDownloadingIconFile(String newsUrl, String categoryIconName, File file);
+	public void didFinishDownloadingIconFile(String key, String categoryIconName, File file);
 	public void didFinishDownloadingHeaderImage(File file);
 	public void didFinishDownloading();
 }
