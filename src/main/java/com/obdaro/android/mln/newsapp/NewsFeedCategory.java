@@ -45,18 +45,18 @@ public class NewsFeedCategory extends NewsFeedElement {
                             NewsAppConstants.SUBCATEGORY_COLOR_TOP,
                             NewsAppConstants.SUBCATEGORY_COLOR_BOTTOM);
 
-            final List<XMLElement> categoryElements = xmlElement
+            final List<XMLElement> subcategoryElements = xmlElement
                     .getChildren("feed");
-            for (XMLElement categoryElement : categoryElements) {
-                final NewsFeedSubcategory category = new NewsFeedSubcategory(
-                        categoryElement);
+            for (XMLElement subcategoryElement : subcategoryElements) {
+                final NewsFeedSubcategory subcategory = new NewsFeedSubcategory(
+                        subcategoryElement);
                 if (subcat_gradient != null)
-                    category.setGradient(subcat_gradient);
+                    subcategory.setGradient(subcat_gradient);
                 // A subcategory is kept only if it has a type, is not nonIphone, and is not a
                 // video type while video is off.
-                if (category.getType() != null && !category.isIphoneOnly())
-                    if (enableVideo || !category.isVideoType())
-                        subcategories.add(category);
+                if (subcategory.getType() != null && !subcategory.isIphoneOnly())
+                    if (enableVideo || !subcategory.isVideoType())
+                        subcategories.add(subcategory);
             }
         }
     }
