@@ -49,15 +49,15 @@ public class NewsAppUtils
 			String appVersion)
 	{
 		final String feed_mode = context.getResources().getString(R.string.feed_mode);
-		String feeds_file_name = null;
+		String feeds_file_url = null;
 
 		// Only the exact value "staging" selects the staging host; anything else uses production.
 		if (feed_mode != null && "staging".equals(feed_mode))
-			feeds_file_name = DOAPP_STAGING_NEWS_FEED_URL + appId + FEED_FILE_EXT;
-		else feeds_file_name = DOAPP_PRODUCTION_NEWS_FEED_URL + appId + FEED_FILE_EXT;
+			feeds_file_url = DOAPP_STAGING_NEWS_FEED_URL + appId + FEED_FILE_EXT;
+		else feeds_file_url = DOAPP_PRODUCTION_NEWS_FEED_URL + appId + FEED_FILE_EXT;
 
 		// Example: app id 42 in production gives the production base followed by "42.xml".
-		final HTTPWebServiceUrl wsUrl = new HTTPWebServiceUrl(feeds_file_name,
+		final HTTPWebServiceUrl wsUrl = new HTTPWebServiceUrl(feeds_file_url,
 				HTTPWebServiceUrl.HttpMethod.GET);
 		Log.d(MLN_LOG_TAG, "FEEDS FILE PATH: " + wsUrl.getUrl());
 		return wsUrl;
