@@ -93,22 +93,21 @@ public class NewsAppUtils
 	public static boolean copyTempFeedsFileToFinalLocation(Context context, String appId,
 			boolean deleteTemp)
 	{
-		// Single-element holders are used for the file and reader.
-		final File [] temp_file = new File[] { context.getFileStreamPath(getTempFeedsFileName(appId)) };
-		if (temp_file[0] != null && temp_file[0].canRead())
+		final File temp_file = context.getFileStreamPath(getTempFeedsFileName(appId));
+		if (temp_file != null && temp_file.canRead())
 			synchronized (context)
 			{
-				BufferedReader [] bReader = new BufferedReader[] { null };
+				BufferedReader bReader = null;
 				FileWriter fileWriter = null;
 				boolean copied = false;
 				try
 				{
 					fileWriter = new FileWriter((context.openFileOutput(getFeedsFileName(appId),
 							Context.MODE_PRIVATE).getFD()));
-					bReader[0] = new BufferedReader(new FileReader(temp_file[0]));
+					bReader = new BufferedReader(new FileReader(temp_file));
 
 					String line = "";
-					while ((line = bReader[0].readLine()) != null)
+					while ((line = bReader.readLine()) != null)
 						fileWriter.write(line + "\n");
 					// copied is set before the return so the finally block can delete the temp
 					// file only after a full copy.
@@ -127,15 +126,15 @@ public class NewsAppUtils
 					catch (Exception e)
 					{
 					}
-					if (bReader[0] != null) try
+					if (bReader != null) try
 					{
-						bReader[0].close();
+						bReader.close();
 					}
 					catch (Exception e)
 					{
 					}
 					// On any failure the temp file is kept and the method returns false.
-					if (deleteTemp && copied) temp_file[0].delete();
+					if (deleteTemp && copied) temp_file.delete();
 				}
 			}
 		return false;
