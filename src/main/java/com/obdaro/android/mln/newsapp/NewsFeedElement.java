@@ -27,7 +27,7 @@ public abstract class NewsFeedElement implements Serializable
 	    name = xmlElement.getAttributeValue(NAME_KEY);
     	String nonIphoneString = xmlElement.getAttributeValue(NON_IPHONE);
     	// Only the exact string "1" sets the flag.
-    	iPhoneOnly = (nonIphoneString != null && "1".equals(nonIphoneString)) ? true : false;;
+    	iPhoneOnly = nonIphoneString != null && "1".equals(nonIphoneString);
 	}
 	public String getId()
 	{
