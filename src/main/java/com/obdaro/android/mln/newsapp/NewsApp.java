@@ -95,10 +95,9 @@ public class NewsApp implements Serializable
 			linkId = xmlElement.getAttributeValue(LINK_ID_KEY);
 			company = xmlElement.getAttributeValue(COMPANY_KEY);
 			defaultZipcode = xmlElement.getAttributeValue(DEFAULT_ZIP_KEY);
-			final String opTion = xmlElement.getAttributeValue(AD_OPTION_KEY);
 			// adOption is replaced by whatever instance returns for this value, including when the
 			// attribute is absent.
-			adOption = AdNetworkFillOption.instance(opTion);
+			adOption = AdNetworkFillOption.instance(xmlElement.getAttributeValue(AD_OPTION_KEY));
 
 			publisherId = xmlElement.getAttributeValue(PUBLISHER_ID_KEY);
 			siteId = xmlElement.getAttributeValue(SITE_ID_KEY);
