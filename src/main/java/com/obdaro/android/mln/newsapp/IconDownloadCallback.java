@@ -4,7 +4,6 @@ import com.obdaro.android.platform.utils.services.download.DownloadCallback;
 import com.obdaro.android.platform.utils.services.download.DownloadManager;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -55,8 +54,7 @@ class IconDownloadCallback implements DownloadCallback
 
 	public void iconFinished()
 	{
-		final File file = tempFile;
-		((HashMap) outer.iconFiles.get(key)).put(categoryIconName, file);
+		outer.iconFiles.get(key).put(categoryIconName, tempFile);
 		// The delegate is notified through the handler, so it runs on that handler's thread rather
 		// than the download thread.
 		outer.handler.post(new IconFinishedRunnable(this, tempFile));
