@@ -156,7 +156,7 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 						@Override
 						public void run()
 						{
-							((NewsAppInterface) newsAppInterface).setSelection(currentCategory, currentSubcategory);
+							newsAppInterface.setSelection(currentCategory, currentSubcategory);
 						}
 					};
 					// Workers are serialized on the delegate; one that a newer selection has
@@ -205,7 +205,7 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 			categoryIndex = getIndex(new int[]
 			{ categoryIndex });
 
-			NewsFeedCategory category = (NewsFeedCategory) newsApp.getCategories().get(categoryIndex);
+			NewsFeedCategory category = newsApp.getCategories().get(categoryIndex);
 
 			retVal = category.getSubcategories().size();
 		}
