@@ -304,8 +304,7 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 		// Model index 0 is the default, converted back to a tile position so the first item is
 		// selected.
 		newIndexes[indexSizeDiff - 1] = 0;
-		int defaultIndex = getInverseCentricIndex(newIndexes);
-		return defaultIndex;
+		return getInverseCentricIndex(newIndexes);
 	}
 
 	@Override
@@ -360,8 +359,7 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 		layout.setOrientation(LinearLayout.VERTICAL);
 		
 		// Get the model data for the category
-		int categoryIndex = categoryTileIndex;
-		NewsFeedCategory category = newsApp.getCategories().get(categoryIndex);
+		NewsFeedCategory category = newsApp.getCategories().get(categoryTileIndex);
 		NewsFeedElementGradient curGradient = category.getGradient();
 
 		Drawable catImage = null;
@@ -442,11 +440,9 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 		layout.setOrientation(LinearLayout.VERTICAL);
 		
 		// Get the model data for the category and sub category
-		int newCategoryTileIndex = categoryTileIndex;
-		NewsFeedCategory category = newsApp.getCategories().get(newCategoryTileIndex);
+		NewsFeedCategory category = newsApp.getCategories().get(categoryTileIndex);
 
-		int newTileIndex = subcategoryTileIndex;
-		NewsFeedSubcategory subcategory = category.getSubcategories().get(newTileIndex);
+		NewsFeedSubcategory subcategory = category.getSubcategories().get(subcategoryTileIndex);
 		NewsFeedElementGradient curGradient = subcategory.getGradient();
 		String subcategoryTitle = subcategory.getName();
 
@@ -624,7 +620,6 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 		if(newsApp.getCategories().isEmpty() == false)
 		{
 			int[] colors;
-			Drawable background = null;
 
 			if(row == 1)
 			{
@@ -642,8 +637,7 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 						}
 
 						colors = curGradient.getTopBottomColorIntArray();
-						background = new GradientDrawable(Orientation.TOP_BOTTOM, colors);
-						return background;
+						return new GradientDrawable(Orientation.TOP_BOTTOM, colors);
 					}
 				}
 				return getContext().getResources().getDrawable(R.drawable.subcategory_tile_drawable_unselected);
