@@ -295,15 +295,15 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 	{
 		// A default tile index of 0 for the next row.
 
-		int indexSizeDiff = tileIndexes.length + 1;
+		int newIndexCount = tileIndexes.length + 1;
 
-		int[] newIndexes = new int[indexSizeDiff];
+		int[] newIndexes = new int[newIndexCount];
 
 		System.arraycopy(tileIndexes, 0, newIndexes, 0, tileIndexes.length);
 
 		// Model index 0 is the default, converted back to a tile position so the first item is
 		// selected.
-		newIndexes[indexSizeDiff - 1] = 0;
+		newIndexes[newIndexCount - 1] = 0;
 		return getInverseCentricIndex(newIndexes);
 	}
 
