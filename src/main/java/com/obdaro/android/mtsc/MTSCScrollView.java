@@ -58,8 +58,8 @@ public class MTSCScrollView extends HorizontalScrollView {
 		layout.addView(tileView, lp);
 		View sep = new View(getContext());
 		sep.setBackgroundColor(Color.BLACK);
-		// The width of 2 matches SEPARATOR_WIDTH, which scrollToTile uses to compute offsets.
-		LayoutParams sepLp = new LayoutParams( 2, ViewGroup.LayoutParams.MATCH_PARENT );
+		// SEPARATOR_WIDTH is also what scrollToTile uses to compute offsets.
+		LayoutParams sepLp = new LayoutParams( SEPARATOR_WIDTH, ViewGroup.LayoutParams.MATCH_PARENT );
 		layout.addView(sep, sepLp);
 		
 		// The first tile's range only covers its first half
