@@ -47,9 +47,9 @@ public class MultiTieredSlideControl extends FrameLayout {
         Context context = getContext();
 
         headerHolderLayout = new MTSCHeaderFrameLayout(context);
-        // The 66 matches the height given to the header holder in setDelegate and the collapsed
-        // height in onMeasure.
-        headerView = new MTSCHeaderView(context, 66, 30, 15,
+        // HEADER_HEIGHT is also the height given to the header holder in setDelegate and the
+        // collapsed height in onMeasure.
+        headerView = new MTSCHeaderView(context, MTSCConstants.HEADER_HEIGHT, MTSCConstants.POINTER_WIDTH, MTSCConstants.POINTER_HEIGHT,
                 MTSCConstants.DEFAULT_HEADER_COLOR_BOTTOM,
                 MTSCConstants.DEFAULT_HEADER_COLOR_TOP_BOTTOM);
 
@@ -78,13 +78,12 @@ public class MultiTieredSlideControl extends FrameLayout {
 
             // Rows start 51 pixels down, tucking under the 66-pixel header that is added
             // afterwards and therefore drawn on top.
-            int topMargin = 51;
-            viewControllerLayoutParams.topMargin = topMargin;
+            viewControllerLayoutParams.topMargin = MTSCConstants.HEADER_VIEW_HEIGHT;
             addView(viewController, viewControllerLayoutParams);
         }
 
         // Add the header layout.
-        addView(headerHolderLayout, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, 66));
+        addView(headerHolderLayout, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, MTSCConstants.HEADER_HEIGHT));
 
         int backgroundColor = this.delegate.backgroundColor();
         viewController.setBackgroundColor(backgroundColor);
@@ -103,9 +102,9 @@ public class MultiTieredSlideControl extends FrameLayout {
         // Expanded height is the sum of row heights plus the 51 offset, for example rows of 60 and
         // 40 give 151; once the menu is hidden, only the 66-pixel header is measured.
         if (viewController.getVisibility() != GONE) {
-            heightRequest = getScrollViewsTotalHeight() + 51;
+            heightRequest = getScrollViewsTotalHeight() + MTSCConstants.HEADER_VIEW_HEIGHT;
         } else {
-            heightRequest = 66;
+            heightRequest = MTSCConstants.HEADER_HEIGHT;
         }
 
         setMeasuredDimension(widthRequest, heightRequest);

@@ -80,7 +80,7 @@ public class MultiTieredSlideControlViewController extends FrameLayout implement
 				// Only lower rows get a pointer and bottom shadow, so pointerViews has no entry
 				// for row 0 and bottomShadows entry n belongs to row n+1.
 				if(row > 0) {
-					MTSCScrollPointerView pointer = new MTSCScrollPointerView(context, 320, 30, 15, delegate.backgroundColorForPointer());
+					MTSCScrollPointerView pointer = new MTSCScrollPointerView(context, 320, MTSCConstants.POINTER_WIDTH, MTSCConstants.POINTER_HEIGHT, delegate.backgroundColorForPointer());
 					pointer.setVisibility(GONE);
 					layout.addView(pointer);
 					pointerViews.put(row, pointer);
@@ -92,7 +92,7 @@ public class MultiTieredSlideControlViewController extends FrameLayout implement
 					
 					layout.addView(bottomShadow);
 				} else {
-					shadow.showPointerShadow(30, 15, delegate.getPointerShadow());
+					shadow.showPointerShadow(MTSCConstants.POINTER_WIDTH, MTSCConstants.POINTER_HEIGHT, delegate.getPointerShadow());
 				}
 			}
 
@@ -151,7 +151,7 @@ public class MultiTieredSlideControlViewController extends FrameLayout implement
 			if(row > 0) {			
 				if(numberOfTiles > 0) {
 					pointerViews.get(row).setVisibility(VISIBLE);
-					shadows.get(row).showPointerShadow(30, 15, delegate.getPointerShadow());
+					shadows.get(row).showPointerShadow(MTSCConstants.POINTER_WIDTH, MTSCConstants.POINTER_HEIGHT, delegate.getPointerShadow());
 				}
 				else
 				{
