@@ -48,6 +48,7 @@ import com.obdaro.android.mln.weather.AlertsContentActivity;
 import com.obdaro.android.mln.weather.ConditionsActivity;
 import com.obdaro.android.mln.weather.ForecastActivity;
 import com.obdaro.android.mln.weather.MLNWeatherImageService;
+import com.obdaro.android.mtsc.MTSCConstants;
 import com.obdaro.android.mtsc.MultiTieredSlideControl;
 import com.obdaro.android.platform.utils.services.download.DownloadManager;
 import com.obdaro.android.utilities.Utils;
@@ -308,7 +309,7 @@ public class MLNActivity extends DoAppActivityGroup implements NewsAppMTSCDelega
 		else header.setImageResource(R.drawable.header_image_default);
 		header.setScaleType(ImageView.ScaleType.FIT_START);
 		mtsc.getHeaderLayout().addView(header, new FrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, 51, Gravity.LEFT));
+				ViewGroup.LayoutParams.WRAP_CONTENT, MTSCConstants.HEADER_VIEW_HEIGHT, Gravity.LEFT));
 		if (!newsApp.hideWeatherWidget())
 		{
 			weatherWidget = new WeatherWidget(this);
@@ -321,7 +322,7 @@ public class MLNActivity extends DoAppActivityGroup implements NewsAppMTSCDelega
 				}
 			});
 			mtsc.getHeaderLayout().addView(weatherWidget, new FrameLayout.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, 51, Gravity.RIGHT));
+					ViewGroup.LayoutParams.MATCH_PARENT, MTSCConstants.HEADER_VIEW_HEIGHT, Gravity.RIGHT));
 			if (location != null) weatherWidget.setLocation(location);
 		}
 		mtsc.setIndex(0);
