@@ -173,7 +173,7 @@ public class MultiTieredSlideControlViewController extends FrameLayout implement
 					scrollView.addTile(tile, delegate.layoutParams(row));
 				} else {
 					// For example, a tile 100 wide gives (320 - 100) / 2 - 2 = 108.
-					int width = (int)((320 - layoutParams.width) / 2) - 2;
+					int width = (320 - layoutParams.width) / 2 - 2;
 					scrollView.addEmptyTile(width, i == -1);
 				}
 			}
