@@ -62,13 +62,13 @@ public class MTSCRowDropShadow extends View {
 		super(context, attrs);
 		// The row height of 10 is set but side edges are only drawn when a pointer exists, which
 		// this constructor never sets.
-		init(0 + 10, 0, 0);
+		init(10, 0, 0);
 	}
 
 	public MTSCRowDropShadow(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		// As in the two-argument constructor.
-		init(0 + 10, 0, 0);
+		init(10, 0, 0);
 	}
 
 	private void init(int rowHeight, int pointerWidth, int pointerHeight) {
