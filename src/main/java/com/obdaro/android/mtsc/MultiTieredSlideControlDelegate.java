@@ -13,14 +13,14 @@ public interface MultiTieredSlideControlDelegate {
 	 */
 	public int numberOfTiles(int[] parentIndexes);
 	
-	public int getDefaultTileIndex(int[] parentIndex);
+	public int getDefaultTileIndex(int[] parentIndexes);
 	public int numberOfRows();
 	
-	public ViewGroup createSelectedView(int[] firstTileIndex);
-	public ViewGroup createUnselectedView(int[] firstTileIndex);
+	public ViewGroup createSelectedView(int[] tileIndexes);
+	public ViewGroup createUnselectedView(int[] tileIndexes);
 	
 	public int heightForRow(int row);
-	public LinearLayout.LayoutParams layoutParams(int val);
+	public LinearLayout.LayoutParams layoutParams(int row);
 	
 	public Drawable headerViewDrawable(boolean selectedOrUnselected);
 	public Drawable backgroundDrawableForRow(int row);
