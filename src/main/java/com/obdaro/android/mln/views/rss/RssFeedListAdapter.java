@@ -149,7 +149,7 @@ public class RssFeedListAdapter extends ArrayAdapter<RssMediaFeedItem> {
 			rssFeedItemView.setRssFeedItem(getItem(position));
 			
 			convertView = rssFeedItemView;
-		} else if(2==getItemViewType(position) && convertView != null 
+		} else if(AD_VIEW==getItemViewType(position) && convertView != null 
 				&& convertView instanceof RssFeedItemAdagogoView) {
 			
 			// recycled ad view: just rebind the item
