@@ -147,8 +147,6 @@ public class RssFeedListAdapter extends ArrayAdapter<RssMediaFeedItem> {
 
 			RssFeedItemView rssFeedItemView = (RssFeedItemView) convertView;
 			rssFeedItemView.setRssFeedItem(getItem(position));
-			
-			convertView = rssFeedItemView;
 		} else if(AD_VIEW==getItemViewType(position) && convertView != null 
 				&& convertView instanceof RssFeedItemAdagogoView) {
 			
@@ -156,8 +154,6 @@ public class RssFeedListAdapter extends ArrayAdapter<RssMediaFeedItem> {
 
 			RssFeedItemAdagogoView rssFeedItemView = (RssFeedItemAdagogoView) convertView;
 			rssFeedItemView.setRssFeedItem(getItem(position));
-
-			convertView = rssFeedItemView;
 
 		} else {
 			
