@@ -77,8 +77,8 @@ public class RssFeedListAdapter extends ArrayAdapter<RssMediaFeedItem> {
 			clear();
 			this.rssFeed = rssFeed;
 			for(RssMediaFeedItem item : rssFeed.getItems()) {
-				// This reduces to skipping ad items only while ads are disabled.
-				if(!ads_enabled && (ads_enabled || item instanceof AdagogoAdRssFeedItem)) {
+				// Ad items are skipped while ads are disabled.
+				if(!ads_enabled && item instanceof AdagogoAdRssFeedItem) {
 					continue;
 				}
 				add(item);
