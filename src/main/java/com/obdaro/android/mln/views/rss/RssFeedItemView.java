@@ -104,11 +104,7 @@ public class RssFeedItemView extends LinearLayout {
 		String imageUrl = rssFeedItem.getThumbnailUrl();
 		imageView.setImageBitmap(null);
 		imageView.setBackgroundDrawable(getDefaultStoryDrawable());
-		if(imageUrl!=null){
-			imageView.setUrl(imageUrl);	
-		}else{
-			imageView.setUrl(null);	
-		}
+		imageView.setUrl(imageUrl);
 		
 		
 		titleView.setText(rssFeedItem.getTitle());
