@@ -154,9 +154,8 @@ public class RssFeedItemActivity extends Activity implements SharableContent {
 
 								 @Override
 								 public void onPageFinished(WebView view, String url) {
-									 if (queueHistoryClear && view instanceof WebView) {
-										 WebView wv = (WebView) view;
-										 wv.clearHistory();
+									 if (queueHistoryClear && view != null) {
+										 view.clearHistory();
 										 queueHistoryClear = false;
 									 }
 
