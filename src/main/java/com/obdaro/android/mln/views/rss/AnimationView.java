@@ -66,7 +66,7 @@ public class AnimationView extends FrameLayout implements DownloadCallback
 		// An empty or null feed goes straight to the error image.
 		if(rssFeed != null && rssFeed.getItems().size() > 0)
 		{
-			final Context context = AnimationView.this.getContext();
+			final Context context = getContext();
 	        indexToDownload = 0;
 		    loadingLayout = new LoadingLayout(context, context.getResources().getDrawable(R.drawable.loading));
 		    addView(loadingLayout, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, Gravity.CENTER));
