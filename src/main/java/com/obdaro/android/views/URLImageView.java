@@ -125,9 +125,9 @@ public class URLImageView extends FrameLayout implements DownloadCallback {
 	private void showErrorView() {
 		this.removeAllViews();
 
-		TextView loadingView = new TextView(this.getContext());
-		loadingView.setText("Could not load image.");
-		this.addView(loadingView, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		TextView errorView = new TextView(this.getContext());
+		errorView.setText("Could not load image.");
+		this.addView(errorView, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 	}
 
 	public void downloadPhoto() {
