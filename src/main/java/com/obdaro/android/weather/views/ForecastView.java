@@ -16,6 +16,7 @@ import com.obdaro.android.views.TypefaceUtils;
 import com.obdaro.android.weather.CurrentConditions;
 import com.obdaro.android.weather.Forecast;
 import com.obdaro.android.weather.WeatherService;
+import com.obdaro.android.weather.WeatherUtils;
 
 import java.util.ArrayList;
 
@@ -213,15 +214,15 @@ public class ForecastView extends LinearLayout {
 			// A non-numeric value, such as a placeholder text, is shown without the degree sign. A
 			// null value also fails to parse and is passed to setText unchanged.
 			Integer.parseInt(tempStr);
-			tempStr+="°";
+			tempStr+=WeatherUtils.DEGREE;
 		}catch(NumberFormatException nfe){}
 		try{
 			Integer.parseInt(highStr);
-			highStr+="°";
+			highStr+=WeatherUtils.DEGREE;
 		}catch(NumberFormatException nfe){}
 		try{
 			Integer.parseInt(lowStr);
-			lowStr+="°";
+			lowStr+=WeatherUtils.DEGREE;
 		}catch(NumberFormatException nfe){}
 		currentConditionImageView.setBackgroundDrawable(bigD);
 		currentTempTextView.setText(tempStr);

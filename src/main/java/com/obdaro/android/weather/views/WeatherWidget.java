@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obdaro.android.location.Location;
 import com.obdaro.android.weather.WeatherService;
+import com.obdaro.android.weather.WeatherUtils;
 
 /**
  * Right-aligned compact weather display. It shows a spinner until the first location arrives, then
@@ -119,7 +120,7 @@ public class WeatherWidget extends FrameLayout {
         String tempStr = WeatherService.getCurrentTemp(loc);
         // If the temperature is unknown, the previous text stays and no degree sign is added.
         if (tempStr != null) {
-            tempStr += "\u00B0";                                    // Unicode for degree sign
+            tempStr += WeatherUtils.DEGREE;
             currentTempTextView.setText(tempStr);
         }
         locationTextView.setText(loc.getCityStateString());
