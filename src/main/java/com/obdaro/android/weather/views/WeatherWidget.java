@@ -57,8 +57,7 @@ public class WeatherWidget extends FrameLayout {
             // Places the location line just above the temperature. getTextSize returns pixels, so
             // for text that scales to about 18 pixels this gives 27-18-2=7, and the result is
             // never less than 5.
-            int topMargin = Math.max((int) (TEMPERATURE_TOP_MARGIN - locationTextView.getTextSize()) - 2, 5);
-            params.topMargin = topMargin;
+            params.topMargin = Math.max((int) (TEMPERATURE_TOP_MARGIN - locationTextView.getTextSize()) - 2, 5);
             params.rightMargin = WEATHER_IMAGE_SIZE + 6; // leaves room for the weather image on the right
             addView(locationTextView, params);
         }
