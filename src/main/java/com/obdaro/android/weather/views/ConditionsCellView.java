@@ -46,9 +46,9 @@ public class ConditionsCellView extends FrameLayout {
 
 		// Label and value each get a fixed 160 pixel width, with 5 pixel margins meeting between
 		// them.
-		int but_width = 160;
+		int column_width = 160;
 		LinearLayout.LayoutParams labelLayoutParams = new LinearLayout.LayoutParams(
-				but_width, LayoutParams.FILL_PARENT);
+				column_width, LayoutParams.FILL_PARENT);
 		labelLayoutParams.rightMargin = 5;
 		layout.addView(conditionTextView, labelLayoutParams);
 
@@ -59,7 +59,7 @@ public class ConditionsCellView extends FrameLayout {
 		valueTextView.setGravity(Gravity.LEFT);
 
 		LinearLayout.LayoutParams valueLayoutParams = new LinearLayout.LayoutParams(
-				but_width, LayoutParams.FILL_PARENT);
+				column_width, LayoutParams.FILL_PARENT);
 		valueLayoutParams.leftMargin = 5;
 		layout.addView(valueTextView, valueLayoutParams);
 
