@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdaro.android.mln.newsapp.NewsApp;
+import com.obdaro.android.mln.newsapp.NewsAppUtils;
 import com.obdaro.android.mln.newsapp.NewsFeedCategory;
 import com.obdaro.android.mln.newsapp.NewsFeedElementGradient;
 import com.obdaro.android.mln.newsapp.NewsFeedSubcategory;
@@ -93,8 +94,8 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 		newsApp = aNewsApp;
 		
 		tileDrawables = new HashMap<String, HashMap<String, Drawable>>();
-		tileDrawables.put("selected", new HashMap<String, Drawable>());
-		tileDrawables.put("unselected", new HashMap<String, Drawable>());
+		tileDrawables.put(NewsAppUtils.SELECTED_KEY, new HashMap<String, Drawable>());
+		tileDrawables.put(NewsAppUtils.UNSELECTED_KEY, new HashMap<String, Drawable>());
 	}
 
 	/**
@@ -370,12 +371,12 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 		{
 			// An icon is shown only if addTileDrawable registered one under the category's icon
 			// name; otherwise the tile has no background either.
-			catImage = tileDrawables.get("selected").get(category.getIconName());
+			catImage = tileDrawables.get(NewsAppUtils.SELECTED_KEY).get(category.getIconName());
 			cellImage = context.getResources().getDrawable(R.drawable.category_tile_drawable_selected);
 		} 
 		else 
 		{
-			catImage = tileDrawables.get("unselected").get(category.getIconName());
+			catImage = tileDrawables.get(NewsAppUtils.UNSELECTED_KEY).get(category.getIconName());
 			if(curGradient == null)
 			{
 				cellImage = context.getResources().getDrawable(R.drawable.category_tile_drawable_unselected);
