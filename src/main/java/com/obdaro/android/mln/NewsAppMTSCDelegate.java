@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdaro.android.mln.newsapp.NewsApp;
+import com.obdaro.android.mln.newsapp.NewsAppUtils;
 import com.obdaro.android.mln.newsapp.NewsFeedCategory;
 import com.obdaro.android.mln.newsapp.NewsFeedElementGradient;
 import com.obdaro.android.mln.newsapp.NewsFeedSubcategory;
@@ -93,8 +94,8 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 		newsApp = aNewsApp;
 		
 		tileDrawables = new HashMap<String, HashMap<String, Drawable>>();
-		tileDrawables.put("selected", new HashMap<String, Drawable>());
-		tileDrawables.put("unselected", new HashMap<String, Drawable>());
+		tileDrawables.put(NewsAppUtils.SELECTED_KEY, new HashMap<String, Drawable>());
+		tileDrawables.put(NewsAppUtils.UNSELECTED_KEY, new HashMap<String, Drawable>());
 	}
 
 	/**
@@ -156,7 +157,7 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 						@Override
 						public void run()
 						{
-							((NewsAppInterface) newsAppInterface).setSelection(currentCategory, currentSubcategory);
+							newsAppInterface.setSelection(currentCategory, currentSubcategory);
 						}
 					};
 					// Workers are serialized on the delegate; one that a newer selection has
@@ -205,7 +206,7 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 			categoryIndex = getIndex(new int[]
 			{ categoryIndex });
 
-			NewsFeedCategory category = (NewsFeedCategory) newsApp.getCategories().get(categoryIndex);
+			NewsFeedCategory category = newsApp.getCategories().get(categoryIndex);
 
 			retVal = category.getSubcategories().size();
 		}
@@ -295,17 +296,16 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 	{
 		// A default tile index of 0 for the next row.
 
-		int indexSizeDiff = tileIndexes.length + 1;
+		int newIndexCount = tileIndexes.length + 1;
 
-		int[] newIndexes = new int[indexSizeDiff];
+		int[] newIndexes = new int[newIndexCount];
 
 		System.arraycopy(tileIndexes, 0, newIndexes, 0, tileIndexes.length);
 
 		// Model index 0 is the default, converted back to a tile position so the first item is
 		// selected.
-		newIndexes[indexSizeDiff - 1] = 0;
-		int defaultIndex = getInverseCentricIndex(newIndexes);
-		return defaultIndex;
+		newIndexes[newIndexCount - 1] = 0;
+		return getInverseCentricIndex(newIndexes);
 	}
 
 	@Override
@@ -360,8 +360,7 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 		layout.setOrientation(LinearLayout.VERTICAL);
 		
 		// Get the model data for the category
-		int categoryIndex = categoryTileIndex;
-		NewsFeedCategory category = newsApp.getCategories().get(categoryIndex);
+		NewsFeedCategory category = newsApp.getCategories().get(categoryTileIndex);
 		NewsFeedElementGradient curGradient = category.getGradient();
 
 		Drawable catImage = null;
@@ -372,12 +371,12 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 		{
 			// An icon is shown only if addTileDrawable registered one under the category's icon
 			// name; otherwise the tile has no background either.
-			catImage = tileDrawables.get("selected").get(category.getIconName());
+			catImage = tileDrawables.get(NewsAppUtils.SELECTED_KEY).get(category.getIconName());
 			cellImage = context.getResources().getDrawable(R.drawable.category_tile_drawable_selected);
 		} 
 		else 
 		{
-			catImage = tileDrawables.get("unselected").get(category.getIconName());
+			catImage = tileDrawables.get(NewsAppUtils.UNSELECTED_KEY).get(category.getIconName());
 			if(curGradient == null)
 			{
 				cellImage = context.getResources().getDrawable(R.drawable.category_tile_drawable_unselected);
@@ -442,11 +441,9 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 		layout.setOrientation(LinearLayout.VERTICAL);
 		
 		// Get the model data for the category and sub category
-		int newCategoryTileIndex = categoryTileIndex;
-		NewsFeedCategory category = newsApp.getCategories().get(newCategoryTileIndex);
+		NewsFeedCategory category = newsApp.getCategories().get(categoryTileIndex);
 
-		int newTileIndex = subcategoryTileIndex;
-		NewsFeedSubcategory subcategory = category.getSubcategories().get(newTileIndex);
+		NewsFeedSubcategory subcategory = category.getSubcategories().get(subcategoryTileIndex);
 		NewsFeedElementGradient curGradient = subcategory.getGradient();
 		String subcategoryTitle = subcategory.getName();
 
@@ -624,7 +621,6 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 		if(newsApp.getCategories().isEmpty() == false)
 		{
 			int[] colors;
-			Drawable background = null;
 
 			if(row == 1)
 			{
@@ -642,8 +638,7 @@ public class NewsAppMTSCDelegate implements MultiTieredSlideControlDelegate
 						}
 
 						colors = curGradient.getTopBottomColorIntArray();
-						background = new GradientDrawable(Orientation.TOP_BOTTOM, colors);
-						return background;
+						return new GradientDrawable(Orientation.TOP_BOTTOM, colors);
 					}
 				}
 				return getContext().getResources().getDrawable(R.drawable.subcategory_tile_drawable_unselected);

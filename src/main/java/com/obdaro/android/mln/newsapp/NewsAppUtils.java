@@ -49,15 +49,15 @@ public class NewsAppUtils
 			String appVersion)
 	{
 		final String feed_mode = context.getResources().getString(R.string.feed_mode);
-		String feeds_file_name = null;
+		String feeds_file_url = null;
 
 		// Only the exact value "staging" selects the staging host; anything else uses production.
 		if (feed_mode != null && "staging".equals(feed_mode))
-			feeds_file_name = DOAPP_STAGING_NEWS_FEED_URL + appId + FEED_FILE_EXT;
-		else feeds_file_name = DOAPP_PRODUCTION_NEWS_FEED_URL + appId + FEED_FILE_EXT;
+			feeds_file_url = DOAPP_STAGING_NEWS_FEED_URL + appId + FEED_FILE_EXT;
+		else feeds_file_url = DOAPP_PRODUCTION_NEWS_FEED_URL + appId + FEED_FILE_EXT;
 
 		// Example: app id 42 in production gives the production base followed by "42.xml".
-		final HTTPWebServiceUrl wsUrl = new HTTPWebServiceUrl(feeds_file_name,
+		final HTTPWebServiceUrl wsUrl = new HTTPWebServiceUrl(feeds_file_url,
 				HTTPWebServiceUrl.HttpMethod.GET);
 		Log.d(MLN_LOG_TAG, "FEEDS FILE PATH: " + wsUrl.getUrl());
 		return wsUrl;
@@ -93,22 +93,21 @@ public class NewsAppUtils
 	public static boolean copyTempFeedsFileToFinalLocation(Context context, String appId,
 			boolean deleteTemp)
 	{
-		// Single-element holders are used for the file and reader.
-		final File [] temp_file = new File[] { context.getFileStreamPath(getTempFeedsFileName(appId)) };
-		if (temp_file[0] != null && temp_file[0].canRead())
+		final File temp_file = context.getFileStreamPath(getTempFeedsFileName(appId));
+		if (temp_file != null && temp_file.canRead())
 			synchronized (context)
 			{
-				BufferedReader [] bReader = new BufferedReader[] { null };
+				BufferedReader bReader = null;
 				FileWriter fileWriter = null;
 				boolean copied = false;
 				try
 				{
 					fileWriter = new FileWriter((context.openFileOutput(getFeedsFileName(appId),
 							Context.MODE_PRIVATE).getFD()));
-					bReader[0] = new BufferedReader(new FileReader(temp_file[0]));
+					bReader = new BufferedReader(new FileReader(temp_file));
 
 					String line = "";
-					while ((line = bReader[0].readLine()) != null)
+					while ((line = bReader.readLine()) != null)
 						fileWriter.write(line + "\n");
 					// copied is set before the return so the finally block can delete the temp
 					// file only after a full copy.
@@ -127,15 +126,15 @@ public class NewsAppUtils
 					catch (Exception e)
 					{
 					}
-					if (bReader[0] != null) try
+					if (bReader != null) try
 					{
-						bReader[0].close();
+						bReader.close();
 					}
 					catch (Exception e)
 					{
 					}
 					// On any failure the temp file is kept and the method returns false.
-					if (deleteTemp && copied) temp_file[0].delete();
+					if (deleteTemp && copied) temp_file.delete();
 				}
 			}
 		return false;

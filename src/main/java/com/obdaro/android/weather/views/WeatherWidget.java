@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obdaro.android.location.Location;
 import com.obdaro.android.weather.WeatherService;
+import com.obdaro.android.weather.WeatherUtils;
 
 /**
  * Right-aligned compact weather display. It shows a spinner until the first location arrives, then
@@ -56,8 +57,7 @@ public class WeatherWidget extends FrameLayout {
             // Places the location line just above the temperature. getTextSize returns pixels, so
             // for text that scales to about 18 pixels this gives 27-18-2=7, and the result is
             // never less than 5.
-            int topMargin = Math.max((int) (TEMPERATURE_TOP_MARGIN - locationTextView.getTextSize()) - 2, 5);
-            params.topMargin = topMargin;
+            params.topMargin = Math.max((int) (TEMPERATURE_TOP_MARGIN - locationTextView.getTextSize()) - 2, 5);
             params.rightMargin = WEATHER_IMAGE_SIZE + 6; // leaves room for the weather image on the right
             addView(locationTextView, params);
         }
@@ -119,7 +119,7 @@ public class WeatherWidget extends FrameLayout {
         String tempStr = WeatherService.getCurrentTemp(loc);
         // If the temperature is unknown, the previous text stays and no degree sign is added.
         if (tempStr != null) {
-            tempStr += "\u00B0";                                    // Unicode for degree sign
+            tempStr += WeatherUtils.DEGREE;
             currentTempTextView.setText(tempStr);
         }
         locationTextView.setText(loc.getCityStateString());

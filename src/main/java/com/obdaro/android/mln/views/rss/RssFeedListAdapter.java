@@ -77,8 +77,8 @@ public class RssFeedListAdapter extends ArrayAdapter<RssMediaFeedItem> {
 			clear();
 			this.rssFeed = rssFeed;
 			for(RssMediaFeedItem item : rssFeed.getItems()) {
-				// This reduces to skipping ad items only while ads are disabled.
-				if(!ads_enabled && (ads_enabled || item instanceof AdagogoAdRssFeedItem)) {
+				// Ad items are skipped while ads are disabled.
+				if(!ads_enabled && item instanceof AdagogoAdRssFeedItem) {
 					continue;
 				}
 				add(item);
@@ -147,17 +147,13 @@ public class RssFeedListAdapter extends ArrayAdapter<RssMediaFeedItem> {
 
 			RssFeedItemView rssFeedItemView = (RssFeedItemView) convertView;
 			rssFeedItemView.setRssFeedItem(getItem(position));
-			
-			convertView = rssFeedItemView;
-		} else if(2==getItemViewType(position) && convertView != null 
+		} else if(AD_VIEW==getItemViewType(position) && convertView != null 
 				&& convertView instanceof RssFeedItemAdagogoView) {
 			
 			// recycled ad view: just rebind the item
 
 			RssFeedItemAdagogoView rssFeedItemView = (RssFeedItemAdagogoView) convertView;
 			rssFeedItemView.setRssFeedItem(getItem(position));
-
-			convertView = rssFeedItemView;
 
 		} else {
 			
